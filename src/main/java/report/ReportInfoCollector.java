@@ -20,7 +20,7 @@ public class ReportInfoCollector {
 
     public static Map<String, Object> collect(Context context) {
         Map<String, Object> map = new HashMap<>();
-        map.put("createTime", util.DateUtils.format(System.currentTimeMillis()));
+        map.put("createTime", com.hz.ack.util.DateUtil.formatMillis(System.currentTimeMillis()));
         map.put("osVersion", AppUtils.getSystemVersion());
         map.put("deviceName", AppUtils.getHstype());
         map.put("deviceBrand", AppUtils.getDeviceName());

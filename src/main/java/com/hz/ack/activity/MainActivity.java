@@ -39,7 +39,7 @@ public class MainActivity extends MyBaseFragmentActivity {
      * A null package means no update is offered; errors are only logged.
      */
     private void requestAppPackage() {
-        AppPackagePresenter.getAppPackage(AppUtil.getPackageName(this), AppUtil.getAppId(this), new AppPackagePresenter.PackageCallback() {
+        AppPackagePresenter.getAppPackage(AppUtil.getPackageName(this), AppUtil.getVersionCode(this), new AppPackagePresenter.PackageCallback() {
             @Override
             public void onSuccess(AppPackage appPackage1) {
                 if (appPackage1 == null) {
@@ -122,7 +122,7 @@ public class MainActivity extends MyBaseFragmentActivity {
         // every key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MobclickAgent.onKillProcess(this);
-            App.getInstance().exit();
+            App.getInstance().exitApp();
         }
         return false;
     }

@@ -136,7 +136,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 							.subscribe(new ResponseCallback<String>() {
 
 								@Override
-								public void onError(BaseReponse defResp) {
+								public void onFailure(BaseReponse defResp) {
 									// Every path closes the progress dialog, because onCompleted
 									// may not follow an error.
 									dismissProgressDialog();
@@ -151,7 +151,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 								}
 
 								@Override
-								public void onFailure(Throwable ex, boolean isOnCallback) {
+								public void onError(Throwable ex, boolean isOnCallback) {
 									dismissProgressDialog();
 									ToastUtil.showToast(MyObjectionActivity.this, "反馈失败！");
 								}

@@ -146,14 +146,14 @@ public class ParamsSetActivity extends MyBaseActivity implements AdapterView.OnI
         } else {
             adBanner = new CsjBannerAd(this, new CsjBannerAd.BannerAdListener() {
                 @Override
-                public void onAdLoaded(View adView) {
+                public void onAdShow(View adView) {
                     bannerContainer.setVisibility(View.VISIBLE);
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClose() {
                     bannerContainer.removeAllViews();
                     bannerContainer.setVisibility(View.GONE);
                 }

@@ -168,7 +168,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseCallback<AppMember>() {
                         @Override
-                        public void onSuccess(BaseReponse result) {
+                        public void onFailure(BaseReponse result) {
                             // Clearing the stored member info and token here forces loadSplashAd
                             // to treat the user as a non-member.
                             SpUtil.putString(SplashScreenActivity.this, "KEY_MEMBER_INFO", null);
@@ -177,14 +177,14 @@ public class SplashScreenActivity extends MyBaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Throwable e, boolean isNetworkError) {
+                        public void onError(Throwable e, boolean isNetworkError) {
                             SpUtil.putString(SplashScreenActivity.this, "KEY_MEMBER_INFO", null);
                             SpUtil.putString(SplashScreenActivity.this, "KEY_MEMBER_TOKEN", null);
                             loadSplashOnUiThread();
                         }
 
                         @Override
-                        public void onNext(BaseReponse<AppMember> result) {
+                        public void onSuccess(BaseReponse<AppMember> result) {
                             AppMember memberInfo = result.getData();
                             // A null member clears the session; otherwise only the info is
                             // replaced and the stored token is kept.
@@ -210,7 +210,7 @@ public class SplashScreenActivity extends MyBaseActivity {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         if (splashAd != null) {
-            splashAd.release();
+            splashAd.dispose();
         }
         finish();
     }
@@ -224,7 +224,7 @@ public class SplashScreenActivity extends MyBaseActivity {
     private void loadSplashAd() {
         Logger.info(TAG, "是否加载：" + AppConfig.showAd);
         // Reads the member info saved by fetchMemberInfo, so that step has to finish first.
-        AppMember memberInfo = SpUtil.get(this, "KEY_MEMBER_INFO", AppMember.class);
+        AppMember memberInfo = SpUtil.getObject(this, "KEY_MEMBER_INFO", AppMember.class);
         // Members skip the ad entirely; the Huawei channel uses its own ad view and every other
         // channel uses the CSJ container.
         if (AppUtils2.isNotMember(memberInfo)) {
@@ -233,7 +233,7 @@ public class SplashScreenActivity extends MyBaseActivity {
             } else {
                 splashAd = new CsjSplashAd(this, findViewById(R.id.splash_container));
             }
-            splashAd.show(this::onSplashFinished);
+            splashAd.loadAd(this::onSplashFinished);
         } else {
             goToMainActivity();
         }
@@ -267,7 +267,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<List<RechargeSetting>>() {
                     @Override
-                    public void onSuccess(BaseReponse result) {
+                    public void onFailure(BaseReponse result) {
                         // Shows the server message, then goes on anyway; settings saved earlier
                         // stay as they were.
                         ToastUtil.show(SplashScreenActivity.this, result.getMsg());
@@ -275,12 +275,12 @@ public class SplashScreenActivity extends MyBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Throwable e, boolean isNetworkError) {
+                    public void onError(Throwable e, boolean isNetworkError) {
                         fetchMemberInfo();
                     }
 
                     @Override
-                    public void onNext(BaseReponse<List<RechargeSetting>> result) {
+                    public void onSuccess(BaseReponse<List<RechargeSetting>> result) {
                         List<RechargeSetting> rows = result.getRows();
                         // Rows are saved as given; an empty or null list replaces any earlier
                         // settings.
@@ -374,14 +374,14 @@ public class SplashScreenActivity extends MyBaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (splashAd != null) {
-            splashAd.refresh();
+            splashAd.resume();
         }
     }
 
     @Override
     protected void onStop() {
         if (splashAd != null) {
-            splashAd.refresh();
+            splashAd.pause();
         }
         super.onStop();
     }

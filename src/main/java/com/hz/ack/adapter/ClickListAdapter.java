@@ -47,7 +47,7 @@ public class ClickListAdapter extends BaseAdapter {
     }
 
 
-    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnMenuClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -46,7 +46,7 @@ public class RecordListAdapter extends BaseAdapter {
         }
     }
 
-    public void setOnItemClickListener(OnRecordClickListener itemClickListener) {
+    public void setOnMenuClickListener(OnRecordClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

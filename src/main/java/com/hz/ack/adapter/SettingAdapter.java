@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Uses the same row keys as MyListAdapter, but with string values, no image and 20 px group
+ * Uses the same row keys as MenuListAdapter, but with string values, no image and 20 px group
  * padding.
  */
 public class SettingAdapter extends BaseAdapter {

@@ -25,7 +25,6 @@ public class ApiClient {
         // Dates are read and written as "yyyy-MM-dd HH:mm:ss".
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .n()
                 .create();
 
         retrofit = new Retrofit.Builder()
@@ -63,7 +62,7 @@ public class ApiClient {
                 .build();
     }
 
-        public <T> T createService(Class<T> serviceClass) {
+        public <T> T create(Class<T> serviceClass) {
         return retrofit.create(serviceClass);
     }
 

@@ -48,7 +48,7 @@ public class HttpInterceptors {
                 // secret is the MD5 of the seconds timestamp followed by appKey; time and secret
                 // are sent only when AppConfig.enabled.
                 String time1 = Md5Util.md5(currentTime + AppConfig.appKey);
-                String mToken = SpUtil.getString2(App.getInstance(), "KEY_MEMBER_TOKEN");
+                String mToken = SpUtil.getString(App.getInstance(), "KEY_MEMBER_TOKEN");
 
                 if (AppConfig.enabled) {
                     builder.addHeader("time", currentTime);

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException;
 import rx.Observer;
 
 /**
- * Routes a response to onSuccess or onFailure, and any error to onNetworkError.
+ * Routes a response to onSuccess or onFailure, and any error to onError(Throwable, boolean).
  */
 public abstract class ResponseCallback<T> implements Observer<BaseReponse<T>> {
     protected Context context;
@@ -41,15 +41,15 @@ public abstract class ResponseCallback<T> implements Observer<BaseReponse<T>> {
         // Connection, timeout, network and unknown-host errors pass false; every other error
         // passes true.
         if ((e instanceof ConnectException) || (e instanceof TimeoutException) || (e instanceof NetworkErrorException) || (e instanceof UnknownHostException)) {
-            // Exceptions from onNetworkError are only logged, never rethrown into the Rx chain.
+            // Exceptions from onError(Throwable, boolean) are only logged, never rethrown into the Rx chain.
             try {
-                onNetworkError(e, false);
+                onError(e, false);
             } catch (Exception ed) {
                 ErrorLogger.logException("请求接口，网络错误", ed);
             }
         } else {
             try {
-                onNetworkError(e, true);
+                onError(e, true);
             } catch (Exception ed) {
                 ErrorLogger.logException("请求接口，位置错误", ed);
             }
@@ -66,7 +66,7 @@ public abstract class ResponseCallback<T> implements Observer<BaseReponse<T>> {
 
     public abstract void onFailure(BaseReponse baseReponse);
 
-    public abstract void onNetworkError(Throwable th, boolean z) throws Exception;
+    public abstract void onError(Throwable th, boolean z) throws Exception;
 
     public abstract void onSuccess(BaseReponse<T> baseReponse);
 }

@@ -116,8 +116,6 @@ public class AppUtils2 {
         webSettings.setGeolocationEnabled(true);// 设置地理位置和定位服务
         webSettings.setDomStorageEnabled(true);// 启用DOM存储
         webSettings.setDatabaseEnabled(true);// 启用数据库
-        webSettings.setAppCacheEnabled(true);// 启用缓存
-        webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());// 设置缓存路径
     }
 
     /**
@@ -137,7 +135,7 @@ public class AppUtils2 {
         if (mem != null && mem.verifyIsMember()) {
             return true;
         }
-        boolean vip = MmkvUtils.isVip();
+        boolean vip = MmkvUtils.isFreeTimeActive();
         if (vip) {
             return true;
         }

@@ -19,7 +19,7 @@ public class TimestampViewModel extends ViewModel {
     }
 
     public void loadTimestamp() {
-        Long mm = MmkvUtils.getTimestamp();
+        Long mm = MmkvUtils.getFreeUsedTime();
         timestamp.postValue(mm);
     }
 

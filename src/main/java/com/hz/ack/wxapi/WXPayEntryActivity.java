@@ -49,12 +49,12 @@ public class WXPayEntryActivity extends MyBaseActivity implements IWXAPIEventHan
 
     	//刷新
 		PaymentApi paymentApi = ApiClient.getInstance().create(PaymentApi.class);
-		paymentApi.getMemberInfo()
+		paymentApi.refreshAlipayMember()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResponseCallback<AppMember>() {
 					@Override
-					public void onFail(BaseReponse baseReponse) {
+					public void onFailure(BaseReponse baseReponse) {
 						//刷新失败，重新登录
 						ToastUtil.showMessage(WXPayEntryActivity.this,"刷新失败，请重新登录");
 						finish();

@@ -213,7 +213,7 @@ private static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
         Logger.infoWithTag(TAG, "删除的元素索引：" + position);
         events.remove(position);
-        ClickStore.saveConfigs(events);
+        ClickStore.saveEventsConfigList(events);
         Intent intent = new Intent("com.hz.ACTION_CLICK_CHANGE");
         App.getInstance().sendBroadcast(intent);
     }

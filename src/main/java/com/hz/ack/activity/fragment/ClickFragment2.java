@@ -264,7 +264,7 @@ public class ClickFragment2 extends BaseFragment implements AdapterView.OnItemCl
                         eventConfigs.remove(position);
                         // The store is written first, then the broadcast makes every listener,
                         // this fragment included, reload from it.
-                        ClickStore.saveEventsConfigs(eventConfigs);
+                        ClickStore.saveEventsConfigList(eventConfigs);
 
                         Intent intent = new Intent("com.hz.ACTION_CLICK_CHANGE");
                         App.getInstance().sendBroadcast(intent);

@@ -128,7 +128,7 @@ public class RecordFragment extends BaseFragment implements AdapterView.OnItemCl
         dialog.dismiss();
         //更新kv数据
         records.remove(config);
-        EventsStore.saveEvents(records);
+        EventsStore.saveRecordConfigList(records);
         Intent intent = new Intent("com.hz.ACTION_RECORD_CHANGE");
         App.getInstance().sendBroadcast(intent);
     }
@@ -196,7 +196,7 @@ private void showRecordItemMenu(View view, int position) {
      */
     private void updateRecord(int position, EventsConfig config) {
         records.set(position, config);
-        EventsStore.saveEvents(records);
+        EventsStore.saveRecordConfigList(records);
         BroadcastHelper.sendRecordChangeBroadcast();
     }
 

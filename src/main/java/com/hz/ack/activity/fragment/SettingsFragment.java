@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseFragment implements
             }
             // Only the version row gets secondary text, showing the installed version.
             if(i == 6){
-                map.put("ItemTextOther", "版本号  V" + AppUtil.getAppVersion(activity));
+                map.put("ItemTextOther", "版本号  V" + AppUtil.getVersionName(activity));
             }
             menuItems.add(map);
         }
@@ -160,9 +160,7 @@ public class SettingsFragment extends BaseFragment implements
     }
 
     private void checkUpdate(){
-        String channelId = AppUtil.getChannelId(activity);
-        String versionName = AppUtil.getVersionName(activity);
-        AppPackagePresenter.getAppPackage(channelId, versionName, new AppPackagePresenter.PackageCallback() {
+        AppPackagePresenter.getAppPackage(AppUtil.getPackageName(activity), AppUtil.getVersionCode(activity), new AppPackagePresenter.PackageCallback() {
             @Override
             public void onSuccess(AppPackage appPackage) {
                 // A null package means there is no newer version.

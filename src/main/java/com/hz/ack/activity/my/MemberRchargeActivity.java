@@ -81,7 +81,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
      * 支付宝支付
      */
     private void payWithAlipay() {
-        ApiClient.getInstance().create(PaymentApi.class).createAlipayOrder(selectedSetting.getSettingId(), selectedSetting.getActualPrice().toEngineeringString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<String>() {
+        ApiClient.getInstance().create(PaymentApi.class).getAlipayOrderString(selectedSetting.getSettingId(), selectedSetting.getActualPrice().toEngineeringString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<String>() {
             @Override
             public void onFailure(BaseReponse reponse) {
                 dismissProgressDialog();
@@ -127,7 +127,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
      */
     private void refreshMemberInfo() {
         showProgressDialog("支付成功，刷新中...");
-        ApiClient.getInstance().create(PaymentApi.class).getMemberInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<AppMember>() {
+        ApiClient.getInstance().create(PaymentApi.class).refreshAlipayMember().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<AppMember>() {
             @Override
             public void onFailure(BaseReponse reponse) {
                 dismissProgressDialog();
@@ -189,7 +189,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
      */
     private void showPaymentDialog() {
         paymentDialog = new PaymentDialog(this, selectedSetting, (payType -> this.onPayTypeSelected(payType)));
-        paymentDialog.showAtLocation(this.findViewById(R.id.member_recharge_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        paymentDialog.showAtLocation((View) this.findViewById(R.id.member_recharge_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -325,7 +325,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         rechargeListView.setOnItemClickListener(this);
 
         if (settings == null || settings.size() == 0) {
-            ApiClient.getInstance().create(CommonApi.class).getRechargeSettings().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<List<RechargeSetting>>() {
+            ApiClient.getInstance().create(CommonApi.class).getRechargeList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<List<RechargeSetting>>() {
                 @Override
                 public void onFailure(BaseReponse reponse) {
 

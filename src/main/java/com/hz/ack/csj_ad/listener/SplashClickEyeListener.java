@@ -48,11 +48,11 @@ public class SplashClickEyeListener implements CSJSplashAd.SplashClickEyeListene
         }
         SplashClickEyeManager.getInstance().moveIntoGroup(view, container, new SplashClickEyeManager.ClickEyeCallback() {
             @Override
-            public void onProgress(int progress) {
+            public void onStart(int progress) {
             }
 
             @Override
-            public void onReady() {
+            public void onEnd() {
                 ad.showSplashClickEyeView(container);
                 SplashClickEyeManager.getInstance().reset();
             }

@@ -47,7 +47,7 @@ public class CanvasView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Logger.debug("...............", "drawing");
+        Logger.debug("drawing");
     }
 
     @Override

@@ -21,8 +21,8 @@ public class SlidePointView extends BasePointView {
     public static final String TAG = "SwipeView";
     private AdDialog dialog;
     @Override
-    protected  void doEdit() {
-        Logger.info(TAG, "doEdit 是否可编辑："+canDrag+" 窗口是否存在:"+(dialog!=null));
+    protected  void performAction() {
+        Logger.info(TAG, "performAction 是否可编辑："+canDrag+" 窗口是否存在:"+(dialog!=null));
         if (canDrag && dialog != null) {
             dialog.show();
         }
@@ -83,7 +83,7 @@ public class SlidePointView extends BasePointView {
                 touchTime = System.currentTimeMillis();
                 downX = rawX;
                 downY = rawY;
-                // Long press check: if no later move resets touchTime, doEdit runs about 1000 ms
+                // Long press check: if no later move resets touchTime, performAction runs about 1000 ms
                 // after the touch went down.
                 handler.postDelayed(this::checkLongPress, 1000);
                 break;
@@ -117,13 +117,13 @@ public class SlidePointView extends BasePointView {
 
     private void checkMoveTimeout() {
         if (touchTime > 0 && System.currentTimeMillis() - touchTime > 500) {
-            doEdit();
+            performAction();
         }
     }
 
     private void checkLongPress() {
         if (touchTime > 0 && System.currentTimeMillis() - touchTime > 500) {
-            doEdit();
+            performAction();
         }
     }
 

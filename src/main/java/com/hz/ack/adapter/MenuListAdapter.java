@@ -17,11 +17,11 @@ import java.util.Map;
  * Each row is a map with the keys "ItemImage", "ItemText", an optional "ItemTextOther" and an
  * optional "group".
  */
-public class MyListAdapter extends BaseAdapter {
+public class MenuListAdapter extends BaseAdapter {
     Context context;
     List<Map<String,Object>> items;
 
-    public MyListAdapter(Context context,List<Map<String,Object>> items) {
+    public MenuListAdapter(Context context,List<Map<String,Object>> items) {
         this.context = context;
         this.items = items;
     }

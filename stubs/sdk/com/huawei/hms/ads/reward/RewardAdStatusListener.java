@@ -1,0 +1,13 @@
+// Stands in for com.huawei.hms.ads.reward.RewardAdStatusListener of the HMS Ads kit.
+package com.huawei.hms.ads.reward;
+
+public abstract class RewardAdStatusListener {
+    public void onRewardAdOpened() {
+    }
+
+    public void onRewarded(Reward reward) {
+    }
+
+    public void onRewardAdClosed() {
+    }
+}
