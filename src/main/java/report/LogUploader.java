@@ -63,9 +63,9 @@ public class LogUploader<T extends ACMRecord> implements ACMUpload<T>{
 
         String result = net.UploadClient.upload(infoRequest);
         try {
-            // Only a reply whose "Code" is exactly "OK" counts as success. A reply that does not
-            // parse or has any other code makes the batch fail.
-            JSONObject resultObj = new JSONObject(result);
+            // Only a reply whose "Code" is exactly "OK" counts as success. No reply, a reply that
+            // does not parse or any other code makes the batch fail.
+            JSONObject resultObj = new JSONObject(String.valueOf(result));
             String resultCode = resultObj.optString("Code");
             if("OK".equals(resultCode)) {
                 return true;

@@ -1,6 +1,8 @@
 package com.hz.ack.csj_ad.utils;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -11,6 +13,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
  */
 public class AdInteractionManager {
     private static final AdInteractionManager instance = new AdInteractionManager();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean showing = false;
 
     public interface InteractionCallback {
@@ -29,8 +32,9 @@ public class AdInteractionManager {
     }
 
     /**
-     * Marks the interaction showing and calls onStart; onClose follows when splashView is detached
-     * from its window.
+     * Marks the interaction showing and calls onStart. When splashView is detached from its window
+     * the mark is cleared and onClose is posted, so the callback never changes the view tree in the
+     * middle of the detach.
      */
     public void show(Activity activity, CSJSplashAd splashAd, View splashView, InteractionCallback callback) {
         showing = true;
@@ -43,7 +47,7 @@ public class AdInteractionManager {
             public void onViewDetachedFromWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
                 showing = false;
-                callback.onClose();
+                handler.post(callback::onClose);
             }
         });
         callback.onStart();

@@ -1,0 +1,83 @@
+package com.hz.ack.activity;
+
+import static com.hz.ack.network.NetTestSupport.await;
+import static com.hz.ack.network.NetTestSupport.login;
+import static com.hz.ack.network.NetTestSupport.server;
+import static com.hz.ack.network.NetTestSupport.storedMember;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.hz.ack.AppConfig;
+import com.hz.ack.entity.AppMember;
+import com.hz.ack.entity.RechargeSetting;
+import com.hz.ack.network.NetTestSupport;
+import com.hz.ack.util.JsonUtil;
+import com.hz.ack.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashNetTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        NetTestSupport.saveConfig();
+        server();
+        SpUtil.putBoolean(app, "KEY_IS_FIRST_IN", false);
+    }
+
+    @After
+    public void tearDown() {
+        NetTestSupport.restoreConfig();
+    }
+
+    @Test
+    public void startUpChainLoadsConfigPlansAndMemberThenOpensMain() throws Exception {
+        login(app, "13900000001");
+        AppMember stale = storedMember(app);
+        stale.setNickName("旧昵称");
+        SpUtil.putString(app, "KEY_MEMBER_INFO", JsonUtil.toJson(stale));
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertEquals("wx0000000000000000", AppConfig.wxAppId);
+        assertTrue(AppConfig.serverConfig.isEnabledVip());
+        List<RechargeSetting> plans = SpUtil.getList(app, "KEY_RECHARGE_SETTING", RechargeSetting.class);
+        assertEquals("month", plans.get(0).getSettingCode());
+        // The stored member was refreshed from the server; the token stays.
+        assertEquals("139****0001", storedMember(app).getNickName());
+        assertTrue(SpUtil.getString(app, "KEY_MEMBER_TOKEN").length() > 0);
+        // Not a member: the splash ad is tried, fills none, and the app goes on.
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkErrorDialog() throws Exception {
+        AppConfig.initUrl = "http://127.0.0.1:9/common/init";
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("网络请求错误，请确认是否连接网络。", message.getText().toString());
+    }
+}
