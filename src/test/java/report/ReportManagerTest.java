@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hz.ack.AppConfig;
 import com.nirvana.prd.sms.auth.Tokens;
 
 import org.junit.Test;
@@ -36,31 +37,39 @@ public class ReportManagerTest {
     }
 
     @Test
-    public void debugLinesAreUploadedAndABatchIsKeptUntilItIsTaken() throws Exception {
+    public void debugLinesAreUploadedAndABatchIsKeptUntilTheServerTakesIt() throws Exception {
         StubServer stub = server();
         int before = stub.logUploads().size();
         Tokens tokens = new Tokens();
         ReportManager manager = new ReportManager(RuntimeEnvironment.getApplication(), () -> tokens);
 
-        // Without credentials the batch is refused and kept.
+        // Kept without credentials, and kept when no reply comes back.
         manager.debug("第一行");
         drain(manager);
-        assertEquals(before, stub.logUploads().size());
-
         tokens.setStsToken("sts");
         tokens.setAccessKeyId("key-id");
         tokens.setAccessKeySecret("key-secret");
-        manager.debug("第二行");
+        String baseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = "http://127.0.0.1:9/";
+        try {
+            manager.debug("第二行");
+            drain(manager);
+        } finally {
+            AppConfig.baseUrl = baseUrl;
+        }
+        assertEquals(before, stub.logUploads().size());
+
+        manager.debug("第三行");
         await(() -> stub.logUploads().size() == before + 1);
         JsonObject upload = stub.logUploads().get(before);
         assertEquals("sts", upload.get("stsToken").getAsString());
         JsonArray sent = lines(upload);
-        assertEquals(2, sent.size());
-        String content = sent.get(1).getAsJsonObject().getAsJsonObject("u").get("content").getAsString();
-        assertTrue(content.contains("[DEBUG]") && content.endsWith(":第二行"));
+        assertEquals(3, sent.size());
+        String content = sent.get(2).getAsJsonObject().getAsJsonObject("u").get("content").getAsString();
+        assertTrue(content.contains("[DEBUG]") && content.endsWith(":第三行"));
 
         // The server answered OK, so the next batch holds only the new line.
-        manager.debug("第三行");
+        manager.debug("第四行");
         await(() -> stub.logUploads().size() == before + 2);
         List<JsonObject> uploads = stub.logUploads();
         assertEquals(1, lines(uploads.get(before + 1)).size());

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.hz.ack.entity.AppMember;
-import com.hz.ack.util.JsonUtil;
 import com.hz.ack.util.SpUtil;
 
 import org.junit.After;
@@ -40,9 +38,7 @@ public class SyncThrottleTest {
     @Test
     public void syncsOncePerTenMinutesKeepsTheSessionWholeAndReportsErrors() throws Exception {
         login(app, "13900000007");
-        AppMember stale = storedMember(app);
-        stale.setNickName("旧昵称");
-        SpUtil.putString(app, "KEY_MEMBER_INFO", JsonUtil.toJson(stale));
+        SpUtil.putString(app, "KEY_MEMBER_INFO", "{\"nickName\":\"旧昵称\"}");
         SyncThrottle.lastSyncTime = 0L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(700));
 

@@ -56,7 +56,7 @@ public class AppConfig {
     /**
      * Hours of free use a rewarded video grants.
      */
-    public static int freeToHour = 2;
+    public static int freeToHour = serverConfig.getFreeToHour();
 
     public static int defaultDelay = DEFAULT_DELAY;
     public static int defaultDuration = DEFAULT_DURATION;
@@ -77,7 +77,7 @@ public class AppConfig {
         if (config.isShowAd() != null) showAd = config.isShowAd();
         if (config.getShowAdHawei() != null) showAdHuawei = config.getShowAdHawei();
         if (config.isEnabled() != null) enabled = config.isEnabled();
-        if (config.getFreeToHour() != null) freeToHour = config.getFreeToHour();
+        freeToHour = config.getFreeToHour();
         serverConfig = config;
     }
 

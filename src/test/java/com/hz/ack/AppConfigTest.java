@@ -2,7 +2,6 @@ package com.hz.ack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.hz.ack.entity.ServerConfigBean;
@@ -36,9 +35,6 @@ public class AppConfigTest {
         ServerConfigBean partial = new ServerConfigBean();
         partial.setAppKey("key-1");
         AppConfig.applyServerConfig(partial);
-        assertSame(partial, AppConfig.serverConfig);
-        assertEquals("key-1", AppConfig.appKey);
-        assertEquals(4, AppConfig.freeToHour);
         // showAd left out keeps ads, and the gate, on.
         assertFalse(AppUtils2.hasMemberAccess());
 

@@ -31,24 +31,12 @@ public class AppMember extends BaseEntity {
         return memberId;
     }
 
-    public void setMemberId(Long memberId) {
-        this.memberId = memberId;
-    }
-
     public String getNickName() {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getIsMember() {
@@ -57,10 +45,6 @@ public class AppMember extends BaseEntity {
 
     public void setIsMember(String isMember) {
         this.isMember = isMember;
-    }
-
-    public String getMemberType() {
-        return memberType;
     }
 
     public void setMemberType(String memberType) {

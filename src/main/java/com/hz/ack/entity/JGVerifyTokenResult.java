@@ -1,13 +1,7 @@
 package com.hz.ack.entity;
 
 /**
- * Result of the one-tap login token check: the phone number the token belongs to.
+ * Result of the one-tap login token check (CommonApi.verifyJgToken), which no screen calls.
  */
 public class JGVerifyTokenResult {
-
-    private String phone;
-
-    public String getPhone() {
-        return phone;
-    }
 }

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.hz.ack.entity.AppPackage;
 import com.melvetix.util.Logger;
+import com.melvetix.util.StreamUtils;
 import com.melvetix.util.ToastUtil;
 
 import java.io.File;
@@ -61,11 +62,7 @@ public class ApkInstaller {
                     throw new IOException("HTTP " + response.code());
                 }
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(apk)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                    StreamUtils.copyStream(in, out);
                 }
                 activity.runOnUiThread(() -> install(activity, apk));
             } catch (Exception e) {

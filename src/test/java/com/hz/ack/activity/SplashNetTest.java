@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.hz.ack.AppConfig;
-import com.hz.ack.entity.AppMember;
 import com.hz.ack.entity.RechargeSetting;
 import com.hz.ack.network.NetTestSupport;
-import com.hz.ack.util.JsonUtil;
 import com.hz.ack.util.SpUtil;
 
 import org.junit.After;
@@ -51,9 +49,7 @@ public class SplashNetTest {
     @Test
     public void startUpChainLoadsConfigPlansAndMemberThenOpensMain() throws Exception {
         login(app, "13900000001");
-        AppMember stale = storedMember(app);
-        stale.setNickName("旧昵称");
-        SpUtil.putString(app, "KEY_MEMBER_INFO", JsonUtil.toJson(stale));
+        SpUtil.putString(app, "KEY_MEMBER_INFO", "{\"nickName\":\"旧昵称\"}");
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -36,10 +36,7 @@ public final class NetTestSupport {
         return StubServer.ensureRunning();
     }
 
-    /**
-     * Runs the main looper until the condition holds. Counted tries, not a clock: the sandbox's
-     * clock only moves when a test moves it.
-     */
+    /** Runs the main looper until the condition holds (about 15 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,9 +47,8 @@ public final class NetTestSupport {
     }
 
     /**
-     * Taps a view and runs what it posted. AppUtils2's rapid-click guard keeps its last click in
-     * static fields across tests while the sandbox clock restarts with each test, so it is first
-     * pointed at no view.
+     * Taps a view and runs what it posted. AppUtils2's rapid-click guard is static and a test may tap
+     * the same view again within its second, so it is first pointed at no view.
      */
     public static void click(View view) {
         AppUtils2.isRapidClickId(View.NO_ID);

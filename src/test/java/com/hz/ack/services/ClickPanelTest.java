@@ -89,6 +89,7 @@ public class ClickPanelTest {
 
     private static void menu(ListView list, int itemId) {
         shadowOf(list).populateItems();
+        AppUtils2.isRapidClickId(0); // the second tap on the same icon is not taken as rapid
         list.getChildAt(0).findViewById(R.id.manger_iv).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));

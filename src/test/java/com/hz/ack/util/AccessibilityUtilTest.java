@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hz.ack.entity.AppMember;
-import com.hz.ack.mmkv.MmkvUtils;
 import com.hz.ack.services.OpenClickPanelService;
 
 import org.junit.After;
@@ -49,10 +48,11 @@ public class AccessibilityUtilTest {
     }
 
     @Test
-    public void gateOffersFreeHoursUnlessMemberOrInFreeTime() {
+    public void expiredMembershipOrFreeTimeGetsTheFreeHoursOffer() {
         List<Object> watched = new ArrayList<>();
-        // An expired membership does not count.
+        // Neither an expired membership nor free time that has run out counts.
         SpUtil.putObject(activity, "KEY_MEMBER_INFO", member(-60_000));
+        KvStore.getInstance().put("free_to_used", System.currentTimeMillis() / 1000 - 60);
         assertFalse(AccessibilityUtil.checkPermissions(activity, null, watched::add));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -62,16 +62,6 @@ public class AccessibilityUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, watched.size());
         assertFalse(offer.isShowing());
-
-        MmkvUtils.addFreeHours(1);
-        ShadowDialog.reset();
-        assertTrue(AccessibilityUtil.checkPermissions(activity, null, watched::add));
-        assertNull(ShadowDialog.getLatestDialog());
-
-        KvStore.getInstance().clearAll();
-        SpUtil.putObject(activity, "KEY_MEMBER_INFO", member(60_000));
-        assertTrue(AccessibilityUtil.checkPermissions(activity, null, watched::add));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stands in for com.huawei.hms.ads.reward.RewardAd of the HMS Ads kit. loadAd answers on the main
 // thread with onRewardAdFailedToLoad(HwAds.NO_AD), or, when a test has called
 // HwAds.setFillForTest(true), with onRewardedLoaded. Showing a loaded ad plays through on the main
-// thread: opened, rewarded (one unit), closed. An ad plays once.
+// thread: rewarded (one unit), closed. An ad plays once.
 package com.huawei.hms.ads.reward;
 
 import android.app.Activity;
@@ -40,7 +40,6 @@ public class RewardAd {
         }
         loaded = false;
         handler.post(() -> {
-            listener.onRewardAdOpened();
             listener.onRewarded(new Reward() {
                 @Override
                 public String getName() {

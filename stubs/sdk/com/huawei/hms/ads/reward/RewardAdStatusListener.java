@@ -2,9 +2,6 @@
 package com.huawei.hms.ads.reward;
 
 public abstract class RewardAdStatusListener {
-    public void onRewardAdOpened() {
-    }
-
     public void onRewarded(Reward reward) {
     }
 

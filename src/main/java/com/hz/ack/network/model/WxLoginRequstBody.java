@@ -12,8 +12,4 @@ public class WxLoginRequstBody extends AppInfo {
     public WxLoginRequstBody(String code) {
         this.code = code;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

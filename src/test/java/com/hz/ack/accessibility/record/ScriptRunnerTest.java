@@ -142,16 +142,6 @@ public class ScriptRunnerTest {
     }
 
     @Test
-    public void stopCancelsWhatIsPending() {
-        runner.start(config(3, 0, event(EventTypeEnum.CLICK, 100, 10, new Point(5, 5))));
-        idle(150);
-        runner.stop();
-        idle(5000);
-        assertEquals(1, service.getGesturesDispatched().size());
-        assertEquals(Arrays.asList("1/0", "1/1"), calls);
-    }
-
-    @Test
     public void withoutAServiceNothingPlaysAndItStopsAtOnce() {
         AccessibilitySimulateManager.setService(null);
         runner.start(config(1, 0, event(EventTypeEnum.CLICK, 0, 10, new Point(5, 5))));

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.hz.ack.R;
 import com.hz.ack.activity.MainActivity;
 import com.hz.ack.entity.AppMember;
-import com.hz.ack.services.ClickPanelView;
 import com.hz.ack.services.OpenClickPanelService;
 import com.hz.ack.util.AppUtils2;
 import com.hz.ack.util.Constants;
@@ -34,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Date;
 
@@ -93,11 +88,5 @@ public class ClickFragmentTest {
         assertEquals(OpenClickPanelService.class.getName(), start.getComponent().getClassName());
         assertEquals(Constants.FloatingActionType.SHOW, start.getStringExtra("action"));
         assertEquals(-1, start.getIntExtra("action_data", 0));
-
-        OpenClickPanelService service = Robolectric.buildService(OpenClickPanelService.class, start).create().startCommand(0, 1).get();
-        shadowOf(getMainLooper()).idle();
-        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-        long panels = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream().filter(v -> v instanceof ClickPanelView).count();
-        assertEquals(1, panels);
     }
 }

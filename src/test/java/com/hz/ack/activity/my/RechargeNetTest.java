@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hz.ack.AppConfig;
 import com.hz.ack.R;
 import com.hz.ack.activity.LoginWXActivity;
 import com.hz.ack.entity.AppMember;
 import com.hz.ack.entity.RechargeSetting;
+import com.hz.ack.entity.ServerConfigBean;
 import com.hz.ack.util.SpUtil;
 import com.hz.ack.wxapi.WXPayEntryActivity;
 import com.hz.ack.wxapi.WxApiHolder;
@@ -38,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 public class RechargeNetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ServerConfigBean config = AppConfig.serverConfig;
 
     @After
     public void tearDown() {
         WxApiHolder.rechargeSetting = null;
+        AppConfig.serverConfig = config;
     }
 
     /** Taps recharge and returns the payment popup it opened. */
@@ -59,6 +63,9 @@ public class RechargeNetTest {
         ListView list = recharge.findViewById(R.id.recharge_listview);
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, SpUtil.getList(app, "KEY_RECHARGE_SETTING", RechargeSetting.class).size());
+        // Opened again, the page lists the cached plans at once.
+        MemberRchargeActivity again = Robolectric.buildActivity(MemberRchargeActivity.class).setup().get();
+        assertEquals(3, ((ListView) again.findViewById(R.id.recharge_listview)).getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(((RechargeSetting) list.getAdapter().getItem(1)).isSelected());
         assertFalse(((RechargeSetting) list.getAdapter().getItem(0)).isSelected());
@@ -76,7 +83,12 @@ public class RechargeNetTest {
         await(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(storedMember(app).verifyIsMember());
 
-        openPayment(recharge).getContentView().findViewById(R.id.payment_wechat).performClick();
+        // Only the pay rows the server config allows are shown.
+        AppConfig.serverConfig = new ServerConfigBean();
+        AppConfig.serverConfig.setAliPayOpen(false);
+        View wechatOnly = openPayment(recharge).getContentView();
+        assertEquals(View.GONE, wechatOnly.findViewById(R.id.payment_alipay).getVisibility());
+        wechatOnly.findViewById(R.id.payment_wechat).performClick();
         await(() -> WxApiHolder.rechargeSetting != null);
         assertEquals("quarter", WxApiHolder.rechargeSetting.getSettingCode());
 
