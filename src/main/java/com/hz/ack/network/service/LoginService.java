@@ -14,6 +14,7 @@ import com.melvetix.util.ToastUtil;
 
 import app.network.api.AuthApi;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,20 +45,15 @@ public class LoginService {
     }
 
     public void login(AppLoginBody body, Callback callback) {
-        ApiClient.getInstance().create(AuthApi.class).login(body)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginCallback<String>() {
-                    @Override
-                    public void onSuccess(BaseReponse<String> reponse) {
-                        onToken(reponse.getData(), callback);
-                    }
-                });
+        loginWith(ApiClient.getInstance().create(AuthApi.class).login(body), callback);
     }
 
     public void wxLogin(String code, Callback callback) {
-        ApiClient.getInstance().create(AuthApi.class).wxLogin(new WxLoginRequstBody(code))
-                .subscribeOn(Schedulers.io())
+        loginWith(ApiClient.getInstance().create(AuthApi.class).wxLogin(new WxLoginRequstBody(code)), callback);
+    }
+
+    private void loginWith(Observable<BaseReponse<String>> request, Callback callback) {
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoginCallback<String>() {
                     @Override
