@@ -2,19 +2,17 @@ package app.user;
 
 import android.content.Context;
 
-import com.hz.ack.wxapi.WxApiHolder;
 import com.tencent.bugly.Bugly;
 
 /**
- * Starts the third-party clients once the user has accepted the agreement: registers the app with
- * WeChat, and starts Bugly, whose Beta module serves the update check.
+ * Starts the third-party clients once the user has accepted the agreement: Bugly, whose Beta module
+ * serves the update check.
  */
 public class ThirdPartyInitializer {
 
     private static final String BUGLY_APP_ID = "YOUR_BUGLY_APPID";
 
     public static void init(Context context) {
-        WxApiHolder.getApi(context);
         Bugly.init(context.getApplicationContext(), BUGLY_APP_ID, false);
     }
 }

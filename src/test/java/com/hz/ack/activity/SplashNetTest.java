@@ -5,6 +5,7 @@ import static com.hz.ack.network.NetTestSupport.login;
 import static com.hz.ack.network.NetTestSupport.server;
 import static com.hz.ack.network.NetTestSupport.storedMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import com.hz.ack.AppConfig;
 import com.hz.ack.entity.RechargeSetting;
 import com.hz.ack.network.NetTestSupport;
 import com.hz.ack.util.SpUtil;
+import com.hz.ack.wxapi.WxApiHolder;
+import com.hz.ack.wxapi.WxLoginHelper;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -50,11 +56,17 @@ public class SplashNetTest {
     public void startUpChainLoadsConfigPlansAndMemberThenOpensMain() throws Exception {
         login(app, "13900000001");
         SpUtil.putString(app, "KEY_MEMBER_INFO", "{\"nickName\":\"旧昵称\"}");
+        // No WeChat app id until the server config brings it, and no API made yet.
+        AppConfig.wxAppId = null;
+        ReflectionHelpers.setStaticField(WxApiHolder.class, "api", null);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
         assertEquals("wx0000000000000000", AppConfig.wxAppId);
+        // Umeng started with its asms library: no SDK error toast.
+        assertTrue(UMConfigure.getInitStatus());
+        assertNotEquals("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。", ShadowToast.getTextOfLatestToast());
         assertTrue(AppConfig.serverConfig.isEnabledVip());
         List<RechargeSetting> plans = SpUtil.getList(app, "KEY_RECHARGE_SETTING", RechargeSetting.class);
         assertEquals("month", plans.get(0).getSettingCode());
@@ -64,6 +76,9 @@ public class SplashNetTest {
         // Not a member: the splash ad is tried, fills none, and the app goes on.
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The WeChat login that follows registers the app id the config sent.
+        Robolectric.buildActivity(LoginWXActivity.class).setup();
+        assertEquals("wx0000000000000000", ReflectionHelpers.getField(WxLoginHelper.api, "appId"));
     }
 
     @Test
