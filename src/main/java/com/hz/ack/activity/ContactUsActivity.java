@@ -109,4 +109,10 @@ public class ContactUsActivity extends MyBaseActivity {
         }
         super.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
 }

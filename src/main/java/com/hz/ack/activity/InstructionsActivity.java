@@ -69,4 +69,10 @@ public class InstructionsActivity extends MyBaseActivity {
         }
         super.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
 }

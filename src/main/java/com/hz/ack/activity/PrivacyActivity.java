@@ -69,6 +69,12 @@ public class PrivacyActivity extends MyBaseActivity {
 		}
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
 	
 	
 }

@@ -89,10 +89,8 @@ public class SplashScreenActivity extends MyBaseActivity {
                     Logger.errorWithTag(tag, "请求初始化方法错误 onFailure  >>  " + e.getMessage());
 
                     runOnUiThread(() -> showNetworkErrorDialog(e));
-                    // The splash ad still loads after a failure, so the ad can appear behind the
-                    // error dialog; both exit buttons end the app.
+                    // The splash stays under the error dialog; both exit buttons end the app.
                     AppConfig.initSucceeded = false;
-                    loadSplashOnUiThread();
                 }
 
                 @Override

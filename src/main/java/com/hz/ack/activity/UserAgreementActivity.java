@@ -72,4 +72,10 @@ public class UserAgreementActivity extends MyBaseActivity {
         }
         super.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
 }

@@ -97,6 +97,8 @@ public class ClickListAdapter extends BaseAdapter {
         holder.recycler.setText(e.getRecyclerCount()+"");
         if(e.getEvents() != null){
             holder.actionCount.setText(e.getEvents().size()+"");
+        }else{
+            holder.actionCount.setText("0");
         }
 
         // Set again on every bind, so a reused row reports its current position rather than the

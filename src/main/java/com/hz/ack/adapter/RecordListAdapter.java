@@ -96,6 +96,8 @@ public class RecordListAdapter extends BaseAdapter {
         holder.recycler.setText(e.getRecyclerCount() + "");
         if (e.getEvents() != null) {
             holder.actionCount.setText(e.getEvents().size() + "");
+        } else {
+            holder.actionCount.setText("0");
         }
 
         // Rebound each time, because a recycled view must report its new position.

@@ -1,11 +1,14 @@
 package com.hz.ack.activity;
 
+import static android.os.Looper.getMainLooper;
 import static com.hz.ack.network.NetTestSupport.await;
 import static com.hz.ack.network.NetTestSupport.login;
 import static com.hz.ack.network.NetTestSupport.server;
 import static com.hz.ack.network.NetTestSupport.storedMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +87,16 @@ public class SplashNetTest {
     @Test
     public void unreachableServerShowsNetworkErrorDialog() throws Exception {
         AppConfig.initUrl = "http://127.0.0.1:9/common/init";
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("网络请求错误，请确认是否连接网络。", message.getText().toString());
+        // The app goes no further without its config.
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 }

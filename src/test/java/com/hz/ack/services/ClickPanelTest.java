@@ -144,6 +144,20 @@ public class ClickPanelTest {
         touch(tap, MotionEvent.ACTION_UP, 110, 60);
         assertEquals(100, tap.getWindowManagerParams().x);
         assertEquals(50 - tap.statusBarHeight, tap.getWindowManagerParams().y);
+        // A slow drag left and up, of a point or a swipe end, opens no edit dialog.
+        for (View point : new View[]{tap, ends.get(1)}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 110, 60, 0);
+            down.setLocation(10, 10);
+            point.dispatchTouchEvent(down);
+            for (int step = 1; step <= 2; step++) {
+                Thread.sleep(300);
+                touch(point, MotionEvent.ACTION_MOVE, 110 - 10 * step, 60 - 10 * step);
+            }
+            idle(1100);
+            touch(point, MotionEvent.ACTION_UP, 90, 40);
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        }
 
         // A long press opens the edit dialog of the double tap.
         ClickPointView doubleTap = points.get(1);
@@ -152,6 +166,10 @@ public class ClickPanelTest {
         Thread.sleep(600);
         idle(1100);
         Dialog edit = ShadowDialog.getLatestDialog();
+        // A cleared field keeps the dialog open.
+        ((EditText) edit.findViewById(R.id.et_point_delay)).setText("");
+        edit.findViewById(R.id.btn_point_edit_confirm).performClick();
+        assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.et_point_delay)).setText("300");
         edit.findViewById(R.id.btn_point_edit_confirm).performClick();
         touch(doubleTap, MotionEvent.ACTION_UP, 5, 5);

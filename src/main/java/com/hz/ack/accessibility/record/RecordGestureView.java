@@ -79,8 +79,9 @@ public class RecordGestureView extends View implements EventDataProvider {
         if (animator == null) {
             animator = new ValueAnimator();
         }
-        // Each call adds one more listener to the reused animator, so repeated starts add every
-        // earlier listener too.
+        // The reused animator keeps only this call's listener, so an earlier start draws no
+        // stale points.
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(va ->
                 onAnimationUpdate(points, va));
         animator.setDuration(pathDuration);

@@ -206,21 +206,21 @@ private static void dismissDialog(DialogInterface dialog, int which) {
     }
 
     /**
-     * Removes by index and persists the whole list. The broadcast then makes every listening
+     * Removes by object and persists the whole list. The broadcast then makes every listening
      * receiver, including this fragment's own, reload configs from the store.
      */
-    private void deleteItem(int position, DialogInterface dialog, int which) {
+    private void deleteItem(EventsConfig config, DialogInterface dialog, int which) {
         dialog.dismiss();
-        Logger.infoWithTag(TAG, "删除的元素索引：" + position);
-        events.remove(position);
+        Logger.infoWithTag(TAG, "删除的元素索引：" + events.indexOf(config));
+        events.remove(config);
         ClickStore.saveEventsConfigList(events);
         Intent intent = new Intent("com.hz.ACTION_CLICK_CHANGE");
         App.getInstance().sendBroadcast(intent);
     }
 
     /**
-     * The config is captured now, so the dialog text names the item that was tapped. The delete
-     * itself still removes by position.
+     * The config is captured now, so the dialog text names the item that was tapped and the
+     * delete removes that item.
      */
     private void showItemMenu(View view, int position) {
         EventsConfig config = events.get(position);
@@ -242,7 +242,7 @@ private static void dismissDialog(DialogInterface dialog, int which) {
                         .setTitle("删除录制")
                         .setMessage("确定要删除录制【" + config.getName() + "】！")
                         .setNegativeButton("取消", (dialog, which) -> dismissDialog(dialog, which))
-                        .setPositiveButton("删除", (dialog, which) -> deleteItem(position, dialog, which))
+                        .setPositiveButton("删除", (dialog, which) -> deleteItem(config, dialog, which))
                         .show();
                 break;
             case R.id.run_menu:
@@ -288,7 +288,7 @@ private static void dismissDialog(DialogInterface dialog, int which) {
     }
 
     /**
-     * Registers on the host activity with no matching unregister in this class.
+     * Registers on the host activity; onDestroy unregisters it.
      */
     private void registerChangeReceiver() {
         IntentFilter clickFilter = new IntentFilter();
@@ -402,8 +402,9 @@ private static void dismissDialog(DialogInterface dialog, int which) {
 
     @Override
     public void onDestroy() {
-        // The ad is released before super, and the handler is cleared afterwards, so no ticker
-        // callback survives the fragment.
+        // The receiver and the ad are released before super, and the handler is cleared
+        // afterwards, so no broadcast or ticker callback survives the fragment.
+        activity.unregisterReceiver(changeReceiver);
         bannerAd.onDestroy();
         super.onDestroy();
         getHandler().removeCallbacksAndMessages(null);
@@ -444,8 +445,8 @@ private static void dismissDialog(DialogInterface dialog, int which) {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts can arrive after detachment because the receiver is tied to the activity.
-            // The isAdded check keeps them from touching views or the ad.
+            // The receiver is tied to the activity, so a broadcast can arrive while the fragment is
+            // not added. The isAdded check keeps it from touching views or the ad.
             if (!isAdded()) {
                 return;
             }

@@ -76,9 +76,15 @@ public class ClickFragment2 extends BaseFragment implements AdapterView.OnItemCl
         // destroyed.
         viewModel = new ViewModelProvider(this).get(EventsConfigListViewModel.class);
         viewModel.getConfigs().observe(this, this::refreshConfigs);
-        // Registered once here; while registered, any "com.hz.ACTION_CLICK_CHANGE" broadcast
-        // reloads the list.
+        // Registered once here and unregistered in onDestroy; while registered, any
+        // "com.hz.ACTION_CLICK_CHANGE" broadcast reloads the list.
         registerClickReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        activity.unregisterReceiver(clickReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -257,11 +263,11 @@ public class ClickFragment2 extends BaseFragment implements AdapterView.OnItemCl
                         dialog.dismiss();
                     })
                     .setPositiveButton("删除", (dialog, which) -> {
-                        // The position was captured when the menu opened, so it matches the
-                        // current list only if the list has not been reloaded since.
+                        // Removes the config captured when the menu opened, not the item now
+                        // at its position, which a reload may have changed.
                         dialog.dismiss();
-                        Logger.infoWithTag(TAG, "删除的元素索引：" + position);
-                        eventConfigs.remove(position);
+                        Logger.infoWithTag(TAG, "删除的元素索引：" + eventConfigs.indexOf(config));
+                        eventConfigs.remove(config);
                         // The store is written first, then the broadcast makes every listener,
                         // this fragment included, reload from it.
                         ClickStore.saveEventsConfigList(eventConfigs);

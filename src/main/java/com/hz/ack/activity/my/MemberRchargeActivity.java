@@ -328,12 +328,12 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             ApiClient.getInstance().create(CommonApi.class).getRechargeList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseCallback<List<RechargeSetting>>() {
                 @Override
                 public void onFailure(BaseReponse reponse) {
-
+                    ToastUtil.show(MemberRchargeActivity.this, "获取充值套餐失败，请重试");
                 }
 
                 @Override
                 public void onError(Throwable e, boolean hasCache) {
-
+                    ToastUtil.show(MemberRchargeActivity.this, "获取充值套餐失败，请重试");
                 }
 
                 @Override
@@ -365,6 +365,11 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             case R.id.start_recharge_button:
                 // 进行登录校验。
                 if (!AppUtils2.ensureLoggedInBase(this)) {
+                    return;
+                }
+                // No plan could be loaded, so there is nothing to pay for.
+                if (selectedSetting == null) {
+                    ToastUtil.show(this, "获取充值套餐失败，请重试");
                     return;
                 }
                 this.showPaymentDialog();

@@ -10,13 +10,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.hz.ack.R;
+import com.hz.ack.accessibility.EventsConfig;
 import com.hz.ack.activity.MainActivity;
 import com.hz.ack.entity.AppMember;
+import com.hz.ack.mmkv.ClickStore;
 import com.hz.ack.services.OpenClickPanelService;
 import com.hz.ack.util.AppUtils2;
 import com.hz.ack.util.Constants;
@@ -31,9 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -88,5 +97,41 @@ public class ClickFragmentTest {
         assertEquals(OpenClickPanelService.class.getName(), start.getComponent().getClassName());
         assertEquals(Constants.FloatingActionType.SHOW, start.getStringExtra("action"));
         assertEquals(-1, start.getIntExtra("action_data", 0));
+    }
+
+    @Test
+    public void deleteAfterAReloadSparesOtherScriptsAndRemovedFragmentsStopListening() {
+        StubServer.ensureRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        ClickFragment2 other = new ClickFragment2();
+        fragments.beginTransaction().add(R.id.content, other).commitNow();
+        for (Fragment fragment : List.of(fragments.getFragments().get(0), other)) {
+            EventsConfig first = EventsConfig.initClickEventsConfig();
+            first.setName("甲");
+            EventsConfig second = EventsConfig.initClickEventsConfig();
+            second.setName("乙");
+            ClickStore.saveEventsConfigList(new ArrayList<>(List.of(first, second)));
+            app.sendBroadcast(new Intent("com.hz.ACTION_CLICK_CHANGE"));
+            shadowOf(getMainLooper()).idle();
+            ListView list = fragment.getView().findViewById(R.id.click_list);
+            shadowOf(list).populateItems();
+            AppUtils2.isRapidClickId(0);
+            list.getChildAt(0).findViewById(R.id.manger_iv).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_menu));
+            // "甲" goes elsewhere before the delete of "甲" is confirmed.
+            ClickStore.saveEventsConfigList(ClickStore.getEventsConfigList().subList(1, 2));
+            app.sendBroadcast(new Intent("com.hz.ACTION_CLICK_CHANGE"));
+            shadowOf(getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals("乙", ClickStore.getEventsConfigList().get(0).getName());
+        }
+
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).remove(other).commitNow();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver()
+                instanceof ClickFragment.ClickChangeReceiver || r.getBroadcastReceiver() instanceof ClickFragment2.ClickChangeReceiver));
     }
 }

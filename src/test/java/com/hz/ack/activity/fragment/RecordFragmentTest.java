@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Path;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import com.hz.ack.accessibility.EventsConfig;
 import com.hz.ack.accessibility.RecordManager;
 import com.hz.ack.accessibility.click.event.EventTypeEnum;
 import com.hz.ack.accessibility.record.RecordControlPanelView;
+import com.hz.ack.accessibility.record.RecordGestureView;
 import com.hz.ack.accessibility.record.RecordRunPanelView;
 import com.hz.ack.activity.MainActivity;
 import com.hz.ack.mmkv.EventsStore;
@@ -144,6 +148,10 @@ public class RecordFragmentTest {
 
         overlay.findViewById(R.id.tv_record_finish).performClick();
         Dialog finish = ShadowDialog.getLatestDialog();
+        // A cleared delay keeps the dialog open.
+        ((EditText) finish.findViewById(R.id.et_delay)).setText("");
+        finish.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(finish.isShowing());
         ((EditText) finish.findViewById(R.id.et_name)).setText("签到录制");
         ((EditText) finish.findViewById(R.id.et_delay)).setText("200");
         ((EditText) finish.findViewById(R.id.et_active_times)).setText("2");
@@ -178,6 +186,14 @@ public class RecordFragmentTest {
         DisplayView display = windows(DisplayView.class).get(0);
         assertEquals("签到录制", text(runPanel, R.id.tv_current_name));
         assertEquals(2, display.getChildCount());
+        // A gesture started again draws only its new points.
+        RecordGestureView gesture = (RecordGestureView) display.getChildAt(1);
+        gesture.startGesture(List.of(new Point(0, 0), new Point(900, 900)), 100);
+        gesture.startGesture(List.of(new Point(0, 0), new Point(10, 10)), 100);
+        idle(500);
+        RectF drawn = new RectF();
+        ((Path) ReflectionHelpers.getField(gesture, "path")).computeBounds(drawn, true);
+        assertTrue(drawn.right < 100);
         runPanel.findViewById(R.id.iv_start).performClick();
         assertEquals(View.VISIBLE, runPanel.findViewById(R.id.iv_stop).getVisibility());
         assertEquals(View.GONE, display.getChildAt(0).getVisibility());
@@ -209,18 +225,30 @@ public class RecordFragmentTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         assertNotEquals(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, edit.getWindow().getAttributes().type);
         assertEquals("2", ((EditText) edit.findViewById(R.id.et_active_times)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_active_times)).setText("");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(R.id.et_active_times)).setText("2");
         ((EditText) edit.findViewById(R.id.et_name)).setText("改名");
         edit.findViewById(R.id.btn_confirm).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("改名", EventsStore.getRecordConfigList().get(0).getName());
         shadowOf(list).populateItems();
         assertEquals("改名", text(list.getChildAt(0), R.id.tv_record_name));
+        View row = list.getChildAt(0);
 
         menu(list, R.id.delete_menu);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(EventsStore.getRecordConfigList().isEmpty());
+        // A record stored without steps counts none, also in a row that showed another's steps.
+        EventsConfig empty = EventsConfig.initClickEventsConfig();
+        empty.setEvents(null);
+        EventsStore.saveRecordConfigList(new ArrayList<>(List.of(empty)));
+        app.sendBroadcast(new Intent("com.hz.ACTION_RECORD_CHANGE"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("0", text(list.getAdapter().getView(0, row, list), R.id.tv_action_count));
 
         controlPanel.findViewById(R.id.iv_dismiss).performClick();
         assertTrue(windows(RecordControlPanelView.class).isEmpty());

@@ -46,6 +46,7 @@ public class RechargeNetTest {
     public void tearDown() {
         WxApiHolder.rechargeSetting = null;
         AppConfig.serverConfig = config;
+        server();
     }
 
     /** Taps recharge and returns the payment popup it opened. */
@@ -109,5 +110,17 @@ public class RechargeNetTest {
         cancelled.onResp(cancel);
         assertTrue(cancelled.isFinishing());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plansThatFailToLoadAreReportedAndNothingIsPaid() throws Exception {
+        login(app, "13900000007");
+        server().stop();
+        MemberRchargeActivity recharge = Robolectric.buildActivity(MemberRchargeActivity.class).setup().get();
+        await(() -> "获取充值套餐失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(recharge.findViewById(R.id.start_recharge_button));
+        assertEquals("获取充值套餐失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getLatestPopupWindow());
     }
 }

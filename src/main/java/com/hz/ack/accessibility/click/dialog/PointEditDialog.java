@@ -44,9 +44,17 @@ public class PointEditDialog extends AdDialog {
     }
 
     private void confirm() {
-        // Empty text throws here, leaving the event unchanged and the dialog open.
-        event.setDelay(Integer.valueOf(delayEdit.getText().toString()));
-        event.setDuration(Integer.valueOf(durationEdit.getText().toString()));
+        // Empty or non-numeric text leaves the event unchanged and the dialog open.
+        int delay;
+        int duration;
+        try {
+            delay = Integer.valueOf(delayEdit.getText().toString());
+            duration = Integer.valueOf(durationEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        event.setDelay(delay);
+        event.setDuration(duration);
         dismiss();
     }
 }

@@ -66,8 +66,8 @@ public class ClickPointView extends BasePointView {
                 handler.postDelayed(this::checkLongPress, 1000);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Only movement in the positive direction of more than 3 px resets the hold timer.
-                if ((rawX - downX > 3) || (rawY - downY > 3)) {
+                // Movement of more than 3 px in any direction resets the hold timer.
+                if ((Math.abs(rawX - downX) > 3) || (Math.abs(rawY - downY) > 3)) {
                     pressTime = System.currentTimeMillis();
                 }
                 handler.postDelayed(this::checkMoveHold, 400);

@@ -88,9 +88,8 @@ public class SlidePointView extends BasePointView {
                 handler.postDelayed(this::checkLongPress, 1000);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Only moves of more than 3 px right or down restart the hold timer; moves left or
-                // up never reset it.
-                if (rawX - downX > 3 || rawY - downY > 3) {
+                // Moves of more than 3 px in any direction restart the hold timer.
+                if (Math.abs(rawX - downX) > 3 || Math.abs(rawY - downY) > 3) {
                     touchTime = System.currentTimeMillis();
                 }
                 // Every move posts one more check, so a finger held still for over 500 ms during a

@@ -66,10 +66,18 @@ public class RecordFinishAltDialog extends AdDialog implements View.OnClickListe
                 dismiss();
                 break;
             case R.id.btn_confirm:
-                // Non-numeric or empty delay or count text throws here, leaving the config
-                // unchanged and the dialog open.
-                config.setLoopDelay(Integer.valueOf(delayEdit.getText().toString()));
-                config.setRecyclerCount(Integer.valueOf(activeTimesEdit.getText().toString()));
+                // Non-numeric or empty delay or count text leaves the config unchanged and the
+                // dialog open.
+                int loopDelay;
+                int recyclerCount;
+                try {
+                    loopDelay = Integer.valueOf(delayEdit.getText().toString());
+                    recyclerCount = Integer.valueOf(activeTimesEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
+                config.setLoopDelay(loopDelay);
+                config.setRecyclerCount(recyclerCount);
                 // An empty name falls back to the localized "unnamed" text.
                 config.setName(nameEdit.getText().toString().equals("") ? context5.getString(R.string.unnamed) : nameEdit.getText().toString());
                 if (confirmListener != null) {

@@ -113,10 +113,18 @@ public class RecordFinishDialog implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case R.id.btn_confirm:
-                // Integer.valueOf throws NumberFormatException on empty or non-numeric input, and
-                // on values beyond int range, before the config or listener is touched.
-                config.setLoopDelay(Integer.valueOf(delayEdit.getText().toString()));
-                config.setRecyclerCount(Integer.valueOf(activeTimesEdit.getText().toString()));
+                // Empty or non-numeric input, or a value beyond int range, leaves the config
+                // unchanged and the dialog open.
+                int loopDelay;
+                int recyclerCount;
+                try {
+                    loopDelay = Integer.valueOf(delayEdit.getText().toString());
+                    recyclerCount = Integer.valueOf(activeTimesEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
+                config.setLoopDelay(loopDelay);
+                config.setRecyclerCount(recyclerCount);
                 // An empty name is stored as the localized "unnamed" text, never as "".
                 config.setName(nameEdit.getText().toString().equals("") ? context.getString(R.string.unnamed) : nameEdit.getText().toString());
                 if (confirmListener != null) {
