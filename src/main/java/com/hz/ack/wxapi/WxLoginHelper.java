@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.hz.ack.AppConfig;
+import com.hz.ack.base.App;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -30,7 +31,7 @@ public class WxLoginHelper {
 
 
         if (context == null) {
-            Toast.makeText(context, "你没" +
+            Toast.makeText(App.getContext(), "你没" +
                     "有初始" +
                     "化,请在" +
                     "Applica" +

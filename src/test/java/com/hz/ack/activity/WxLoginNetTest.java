@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import com.hz.ack.R;
 import com.hz.ack.util.SpUtil;
 import com.hz.ack.wxapi.WXEntryActivity;
+import com.hz.ack.wxapi.WxLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -53,5 +54,12 @@ public class WxLoginNetTest {
         assertEquals("微信用户", storedMember(app).getNickName());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.pst.ACTION_MEMBER_INFO_CHANGE".equals(i.getAction())));
+    }
+
+    @Test
+    public void loginBeforeInitWarnsWithAToast() {
+        WxLoginHelper.context = null;
+        WxLoginHelper.login();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
