@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +44,8 @@ public class HttpUtils {
 	 * @return
 	 */
 	private static Bitmap decodeSampledBitmap(File file) {
-		// Returns null if the file is missing; decode failures inside BitmapFactory are not
-		// checked here.
+		// Returns null if the file is missing or unreadable; decode failures inside BitmapFactory
+		// are not checked here.
 		try {
 			BitmapFactory.Options opts;
 			opts = new BitmapFactory.Options();
@@ -54,6 +53,7 @@ public class HttpUtils {
 			opts.inJustDecodeBounds = true;
 			FileInputStream stream1 = new FileInputStream(file);
 			BitmapFactory.decodeStream(stream1, null, opts);
+			stream1.close();
 
 			int scale = 1;
 			int imageWidth = opts.outWidth;
@@ -73,8 +73,11 @@ public class HttpUtils {
 
 			opts = new BitmapFactory.Options();
 			opts.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
-		} catch (FileNotFoundException e) {
+			FileInputStream stream2 = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, opts);
+			stream2.close();
+			return bitmap;
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -269,35 +272,37 @@ public class HttpUtils {
 					// Each part starts with CRLF, "--" and the boundary; a null value throws and
 					// ends the upload.
 					outStream.writeBytes(LINE_END +PREFIX + BOUNDARY + LINE_END);
-					outStream.writeBytes("Content-Disposition: form-data; "
-							+ "name=\"" + key  + "\"" + LINE_END);
+					outStream.write(("Content-Disposition: form-data; "
+							+ "name=\"" + key  + "\"" + LINE_END).getBytes(CHARSET));
 					outStream.writeBytes(LINE_END);
-					outStream.writeBytes(value);
+					outStream.write(value.getBytes(CHARSET));
 				}
 			}
 
 			// 传文件到服务器
 			if (file != null){
 				outStream.writeBytes(LINE_END +PREFIX + BOUNDARY + LINE_END);
-				outStream.writeBytes("Content-Disposition: form-data; "
+				outStream.write(("Content-Disposition: form-data; "
 						+ "name=\"" + fieldName
-						+ "\";filename=\"" + file.getName() + "\"" + LINE_END);
+						+ "\";filename=\"" + file.getName() + "\"" + LINE_END).getBytes(CHARSET));
 				// The file part is always labelled image/jpeg whatever its contents.
 				outStream.writeBytes("Content-Type: image/jpeg; charset=utf-8" + LINE_END);
 				outStream.writeBytes(LINE_END);
 
 				FileInputStream fIs = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = fIs.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = fIs.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					fIs.close();
 				}
-				outStream.writeBytes(LINE_END);
-				fIs.close();
 			}
 
-			// Closing delimiter "--boundary--" ends the multipart body.
-			outStream.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
+			// Closing delimiter CRLF "--boundary--" ends the multipart body.
+			outStream.writeBytes(LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END);
 			outStream.flush();
 			// 得到响应码
 			int res = conn.getResponseCode();
@@ -364,6 +369,8 @@ public class HttpUtils {
 			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			return bitmap;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
