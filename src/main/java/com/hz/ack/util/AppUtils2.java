@@ -146,11 +146,12 @@ public class AppUtils2 {
      * 检查是否响应快速点击
      */
     public static boolean isRapidClickId(int id) {
-        // A click on a different id is never rapid and does not refresh lastClickTime, so
-        // alternating between two views always passes. Example: id A at 0 ms, id B at 100 ms, id A
-        // at 500 ms gives 500 - 0 < 1000, so the last click is rapid.
+        // A click on a different id is never rapid but starts the interval, so alternating between
+        // two views always passes. Example: id A at 0 ms, id B at 100 ms, id B at 500 ms gives
+        // 500 - 100 < 1000, so the last click is rapid.
         if (lastClickId != id) {
             lastClickId = id;
+            lastClickTime = System.currentTimeMillis();
             return false;
         } else {
             long currentTimeMillis = System.currentTimeMillis();
