@@ -191,7 +191,9 @@ public class RecordFragmentTest {
         idle(10_000);
         assertEquals(1, gestures.getGesturesDispatched().size());
         assertEquals(View.VISIBLE, display.getChildAt(0).getVisibility());
-        // A full run: both steps in each of the two loops, then it stops by itself.
+        // A full run: both steps in each of the two loops, then it stops by itself. The guard is
+        // pointed elsewhere, since this start comes within a wall-clock second of the last.
+        AppUtils2.isRapidClickId(0);
         runPanel.findViewById(R.id.iv_start).performClick();
         idle(10_000);
         assertEquals(List.of(100, 100, 300, 100, 300), durations(gestures));
