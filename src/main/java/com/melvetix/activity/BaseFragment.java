@@ -271,7 +271,9 @@ public abstract class BaseFragment extends Fragment {
             lazyLoaded = true;
             viewInitialized = true;
             setListener();
-            onLazyLoad();
+            if (getUserVisibleHint()) {
+                onLazyLoad();
+            }
         } else {
             Logger.info(tagName, "初始化过，不用初始化ui：initView、setListener、onLazyLoad");
         }
