@@ -34,14 +34,16 @@ public class HttpInterceptors {
                 Long requestTime= System.currentTimeMillis();
                 try {
                 // The duplicate call is cancelled and fails with IOException "cancel" before any
-                // header is built.
-                if (requestTimes.size()>0) {
-                    if (requestTimes.containsKey(url)) {
-                        chain.call().cancel();
-                        throw new IOException("cancel");
+                // header is built. Calls run on several threads, so the map is used under its lock.
+                synchronized (requestTimes) {
+                    if (requestTimes.size()>0) {
+                        if (requestTimes.containsKey(url)) {
+                            chain.call().cancel();
+                            throw new IOException("cancel");
+                        }
                     }
+                    requestTimes.put(url,requestTime);
                 }
-                requestTimes.put(url,requestTime);
 
                 Request.Builder builder = chain.request().newBuilder().addHeader("Content-Type", "application/json;charSet=UTF-8");
                 String currentTime = String.valueOf(DateUtil.currentTimeSeconds());
@@ -67,8 +69,10 @@ public class HttpInterceptors {
                     throw ex;
                 } finally {
                     // Runs on success and on failure, freeing the URL for later requests.
-                    if (requestTimes.containsKey(url)&& requestTimes.containsValue(requestTime)) {
-                        requestTimes.remove(url);
+                    synchronized (requestTimes) {
+                        if (requestTimes.containsKey(url)&& requestTimes.containsValue(requestTime)) {
+                            requestTimes.remove(url);
+                        }
                     }
                 }
             }
