@@ -39,7 +39,7 @@ public class AppInfo {
 
     public void setAppVersion(String appVersion) {
         if(StringUtil.isBlank(appVersion)){
-            appChannel = "5";
+            appVersion = "5";
         }
         this.appVersion = appVersion;
     }
