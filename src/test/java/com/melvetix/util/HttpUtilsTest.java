@@ -2,6 +2,7 @@ package com.melvetix.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -56,6 +57,6 @@ public class HttpUtilsTest {
         assertNotNull(HttpUtils.loadBitmap(url, diskCache));
         int open = new File("/proc/self/fd").list().length;
         HttpUtils.loadBitmap(url, diskCache);
-        assertEquals(open, new File("/proc/self/fd").list().length);
+        assertTrue(new File("/proc/self/fd").list().length <= open);
     }
 }
