@@ -200,13 +200,13 @@ public interface DeviceIdService extends IInterface {
                 case TRANSACTION_getAnonymousId: {
                     data.enforceInterface(descriptor);
 
-                    String _arg0;
+                    String packageName;
 
                     // Arguments are read in the same order the proxy wrote them: the token, then
                     // the package name.
-                    _arg0 = data.readString();
+                    packageName = data.readString();
 
-                    String result = this.getAnonymousId(_arg0);
+                    String result = this.getAnonymousId(packageName);
 
                     // The no-exception marker has to come before the result, because the proxy
                     // reads them in that order.
@@ -221,11 +221,11 @@ public interface DeviceIdService extends IInterface {
                 case TRANSACTION_getDeviceIdByPackage: {
                     data.enforceInterface(descriptor);
 
-                    String _arg0;
+                    String packageName;
 
-                    _arg0 = data.readString();
+                    packageName = data.readString();
 
-                    String result = this.getDeviceIdByPackage(_arg0);
+                    String result = this.getDeviceIdByPackage(packageName);
 
                     reply.writeNoException();
 

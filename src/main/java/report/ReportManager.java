@@ -66,8 +66,8 @@ public class ReportManager {
                 level = "CRASH";
         }
 
-        String threadName = Thread.currentThread().toString();
-        String logContent = String.format(defaultLocale, "%s [%s] [%s] :%s", time, level, threadName, message);
+        String threadInfo = Thread.currentThread().toString();
+        String logContent = String.format(defaultLocale, "%s [%s] [%s] :%s", time, level, threadInfo, message);
         JSONObject u = new JSONObject();
         Map<String, String> json = new HashMap();
         json.put("level", String.valueOf(logLevel));

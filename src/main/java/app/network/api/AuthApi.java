@@ -54,7 +54,7 @@ public interface AuthApi {
      * WeChat login takes a JSON body and returns a String payload.
      */
     @POST("wxLoginV2")
-    Observable<BaseReponse<String>> wxLogin(@Body WxLoginRequstBody rb);
+    Observable<BaseReponse<String>> wxLogin(@Body WxLoginRequstBody body);
 
     /**
      * 发送短信验证码

@@ -17,12 +17,12 @@ public interface PaymentApi {
     /**
      * 微信下单.
      *
-     * @param rid  充值id
-     * @param prid 金额
+     * @param rechargeId 充值id
+     * @param amount 金额
      * @return the rx i baseres
      */
     @GET("wechat/createOrder_v1")
-    Observable<BaseReponse<String>> createWechatOrder(@Query("rechargeId") Long rid, @Query("amount") String prid);
+    Observable<BaseReponse<String>> createWechatOrder(@Query("rechargeId") Long rechargeId, @Query("amount") String amount);
 
     /**
      * 支付宝下单成功刷新用户信息
@@ -35,10 +35,10 @@ public interface PaymentApi {
     /**
      * 获取支付宝下单字符串
      *
-     * @param rid 充值id
-     * @param prid 金额
+     * @param rechargeId 充值id
+     * @param amount 金额
      * @return the rx i baseres
      */
     @GET("alipay/getOrderStr")
-    Observable<BaseReponse<String>> getAlipayOrderString(@Query("rechargeId") Long rid, @Query("amount") String prid);
+    Observable<BaseReponse<String>> getAlipayOrderString(@Query("rechargeId") Long rechargeId, @Query("amount") String amount);
 }

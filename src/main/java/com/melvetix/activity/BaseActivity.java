@@ -20,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected MessageHandler handler = new MessageHandler(Looper.getMainLooper());
 
-	protected abstract void handler(Message msg);
+	protected abstract void handleMessage(Message msg);
 
 	private String tagName = this.getClass().getSimpleName();
 	private long lastClickTime = 0;//记录上一次点击的时间
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/*----------------------------------------------------------------------------------------
 	*功能说明：判断点击按钮是否触发点击事件
 	*------------------------------------------------------------------------------------------*/
-	private boolean fastClick() {
+	private boolean isClickAllowed() {
 
 		long time = System.currentTimeMillis();
 
@@ -64,10 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		//此处利  Application 中对所有 Activity 的统一管理 , 有利于在关闭程序时 , 关闭所有 Activity
 		((BaseApplication) getApplicationContext()).pushActivity(this);
 
-		int tol = ((BaseApplication) getApplicationContext())
-				.getActivityCount();
-
-		Logger.info(tagName, "--->寨内Activity的总数：" + tol);
+		Logger.info(tagName, "--->寨内Activity的总数：" + ((BaseApplication) getApplicationContext()).getActivityCount());
 	}
 	
 	protected void onDestroy() {
@@ -79,9 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		//此处利  Application 中对所有 Activity 的统一管理 , 有利于在关闭程序时 , 关闭所有 Activity
 		((BaseApplication) getApplicationContext()).popActivity(this);
 
-		int tol = ((BaseApplication) getApplicationContext()).getActivityCount();
-
-		Logger.info(tagName, "--->寨内Activity的总数：" + tol);
+		Logger.info(tagName, "--->寨内Activity的总数：" + ((BaseApplication) getApplicationContext()).getActivityCount());
 	}
 
 	@Override
@@ -144,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		handler.setMessageListener(new MessageHandler.MessageListener() {
 			@Override
 			public void handleMessage(Message msg) {
-				BaseActivity.this.handler(msg);
+				BaseActivity.this.handleMessage(msg);
 			}
 		});
 	}

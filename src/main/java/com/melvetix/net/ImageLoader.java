@@ -96,8 +96,8 @@ public class ImageLoader {
 	 * True when the view was reused for another url, or cleared, since the request was made.
 	 */
 	boolean isRequestStale(ImageRequest request) {
-		String tag = pendingUrls.get(request.view);
-		return tag == null || !tag.equals(request.url);
+		String latestUrl = pendingUrls.get(request.view);
+		return latestUrl == null || !latestUrl.equals(request.url);
 	}
 
 	class BitmapLoadTask implements Runnable {

@@ -26,12 +26,12 @@ public class ProxyInvocationHandler implements InvocationHandler {
 			@Override
 			public void run() {
 				try {
-					// rt must be JSON text for JsonResult; parse failures are caught and printed.
-					Object rt = method.invoke(target, args);
-					if (rt != null) {
+					// returnValue must be JSON text for JsonResult; parse failures are caught and printed.
+					Object returnValue = method.invoke(target, args);
+					if (returnValue != null) {
 						
 						Gson gson = new Gson();
-						JsonResult result = gson.fromJson(rt.toString(),
+						JsonResult result = gson.fromJson(returnValue.toString(),
 								JsonResult.class);					
 						Logger.info("代理请求服务端返回信息：", gson.toJson(result));
 						// The first argument must hold an integer request code; a call with no

@@ -73,15 +73,14 @@ public class ResultDispatcher implements ProxyCallback {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends ProxyCallback> T createProxy(Class<T> clazz, Object target) {
-		T rt;
+		T dispatcher;
 		try {
 			Constructor<T> constructor = clazz.getConstructor(Object.class);
-			rt = constructor.newInstance(target);
-			ProxyInvocationHandler handler = new ProxyInvocationHandler(rt);
+			dispatcher = constructor.newInstance(target);
+			ProxyInvocationHandler handler = new ProxyInvocationHandler(dispatcher);
 			// The proxy exposes only the interfaces clazz itself declares, so a subclass that
 			// declares none yields a proxy castable to no ProxyCallback.
-			T now = (T) Proxy.newProxyInstance(rt.getClass().getClassLoader(), rt.getClass().getInterfaces(), handler);
-			return now;
+			return (T) Proxy.newProxyInstance(dispatcher.getClass().getClassLoader(), dispatcher.getClass().getInterfaces(), handler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

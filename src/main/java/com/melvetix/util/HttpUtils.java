@@ -100,7 +100,7 @@ public class HttpUtils {
 			connection.setRequestProperty("accept", "*/*");
 			connection.setRequestProperty("connection", "Keep-Alive");
 
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new RuntimeException(" responseCode is not 200 ... ");
 			}
 
@@ -195,10 +195,10 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			JsonResult _result = new JsonResult();
-			_result.setSuccess(false);
-			_result.setMessage("连接服务器异常！");
-			return new Gson().toJson(_result);
+			JsonResult errorResult = new JsonResult();
+			errorResult.setSuccess(false);
+			errorResult.setMessage("连接服务器异常！");
+			return new Gson().toJson(errorResult);
 		}
 		// 使用finally块来关闭输出流、输入流
 		finally{
@@ -310,7 +310,7 @@ public class HttpUtils {
 			if (res >= 300) {
 				throw new Exception("HTTP Request is not success, Response code is " + conn.getResponseCode());
 			}
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 				isr = new InputStreamReader(is);
 				br = new BufferedReader(isr);
@@ -363,10 +363,10 @@ public class HttpUtils {
 	 */
 	public static Bitmap downloadBitmap(String url) {
 
-		URL uri;
+		URL imageUrl;
 		try {
-			uri = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			imageUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();

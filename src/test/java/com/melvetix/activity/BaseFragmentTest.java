@@ -16,7 +16,7 @@ public class BaseFragmentTest {
 
     public static class HostActivity extends BaseActivity {
         @Override
-        protected void handler(Message msg) {
+        protected void handleMessage(Message msg) {
         }
     }
 

@@ -25,7 +25,7 @@ public class ResultDispatcherTest {
         }
 
         @Override
-        protected void handler(Message msg) {
+        protected void handleMessage(Message msg) {
             received = Message.obtain(msg);
         }
     }

@@ -28,7 +28,7 @@ public abstract class MyBaseActivity extends BaseActivity {
      * Messages to this activity's handler are ignored unless a subclass overrides this.
      */
     @Override
-    protected void handler(Message msg) {
+    protected void handleMessage(Message msg) {
     }
 
     public void showProgressDialog() {

@@ -275,7 +275,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
 
 
     @Override
-    protected void handler(Message msg) {
+    protected void handleMessage(Message msg) {
         dismissProgressDialog();
         switch (msg.what) {
             case PAY_RESULT_WHAT:
