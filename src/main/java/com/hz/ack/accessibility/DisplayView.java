@@ -42,7 +42,7 @@ public class DisplayView extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         if (getParent() == null) {
-            WindowUtils.getInstance().addView(this, WindowUtils.createTouchableParams(false));
+            WindowUtils.getInstance().addView(this, WindowUtils.createFullScreenParams(false));
         }
     }
 

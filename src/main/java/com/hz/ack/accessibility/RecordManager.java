@@ -69,7 +69,7 @@ public class RecordManager {
         displayView.removeAllViews();
         displayView.show();
         recordOverlay = new RecordOverlayView(context);
-        WindowUtils.getInstance().addView(recordOverlay, WindowUtils.createTouchableParams(true));
+        WindowUtils.getInstance().addView(recordOverlay, WindowUtils.createFullScreenParams(true));
     }
 
     /**

@@ -87,7 +87,7 @@ public class WindowUtils {
      *
      * @param touchable whether the overlay takes the touches on it
      */
-    public static WindowManager.LayoutParams createTouchableParams(boolean touchable) {
+    public static WindowManager.LayoutParams createFullScreenParams(boolean touchable) {
         WindowManager.LayoutParams params = createParams(touchable);
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -101,7 +101,7 @@ public class WindowUtils {
      *
      * @param touchable whether the window takes the touches on it
      */
-    public static WindowManager.LayoutParams createNonTouchableParams(boolean touchable) {
+    public static WindowManager.LayoutParams createFloatingParams(boolean touchable) {
         WindowManager.LayoutParams params = createParams(touchable);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

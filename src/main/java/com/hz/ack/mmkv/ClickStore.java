@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hz.ack.accessibility.EventsConfig;
 import com.hz.ack.util.JsonUtil;
 import com.hz.ack.util.KvStore;
+import com.hz.ack.util.RecordConfigKeys;
 import com.melvetix.util.Logger;
 
 import java.util.ArrayList;
@@ -34,24 +35,24 @@ public class ClickStore {
      * empty, never null.
      */
     public static List<EventsConfig> getEventsConfigList() {
-        Logger.errorWithTag("aaaaaaaaa",KvStore.getInstance().getString("click_event_list"));
-        List<EventsConfig> eventsConfigs = new Gson().fromJson(KvStore.getInstance().getString("click_event_list"), new ClickEventListType().getType());
+        Logger.errorWithTag("aaaaaaaaa",KvStore.getInstance().getString(RecordConfigKeys.CLICK_EVENT_LIST));
+        List<EventsConfig> eventsConfigs = new Gson().fromJson(KvStore.getInstance().getString(RecordConfigKeys.CLICK_EVENT_LIST), new ClickEventListType().getType());
         Logger.errorWithTag(TAG, "获取KV中脚本列表：" + JsonUtil.toJson(eventsConfigs));
         return eventsConfigs == null ? new ArrayList<>() : eventsConfigs;
     }
 
     @Deprecated
     public static List<EventsConfig> getLegacyEventsConfigList() {
-        return new Gson().fromJson(KvStore.getInstance().getString("click_event_list_size"), new ClickEventListType().getType());
+        return new Gson().fromJson(KvStore.getInstance().getString(RecordConfigKeys.CLICK_EVENT_LIST_SIZE), new ClickEventListType().getType());
     }
 
     public static void saveEventsConfigList(List<EventsConfig> list) {
-        KvStore.getInstance().putList("click_event_list", list);
+        KvStore.getInstance().putList(RecordConfigKeys.CLICK_EVENT_LIST, list);
     }
 
     @Deprecated
-    public static void saveLegacyEventsConfigListSize(int i) {
-        KvStore.getInstance().put("click_event_list_size", i);
+    public static void saveLegacyEventsConfigListSize(int size) {
+        KvStore.getInstance().put(RecordConfigKeys.CLICK_EVENT_LIST_SIZE, size);
     }
 
     /**
@@ -67,7 +68,7 @@ public class ClickStore {
      * Removes the key before saving, so the new list replaces the old value.
      */
     public static void replaceEventsConfigList(List<EventsConfig> list) {
-        KvStore.getInstance().remove("click_event_list");
+        KvStore.getInstance().remove(RecordConfigKeys.CLICK_EVENT_LIST);
         saveEventsConfigList(list);
     }
 }

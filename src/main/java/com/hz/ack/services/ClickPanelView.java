@@ -83,7 +83,7 @@ public class ClickPanelView extends FrameLayout implements ScriptRunner.Listener
      * 显示面板及配置中已有的点位
      */
     public void show() {
-        layoutParams = WindowUtils.createNonTouchableParams(true);
+        layoutParams = WindowUtils.createFloatingParams(true);
         layoutParams.x = getResources().getDimensionPixelOffset(R.dimen.floating_win_marginLeft);
         layoutParams.y = getResources().getDimensionPixelOffset(R.dimen.floating_win_marginTop);
         windowHelper.addView(this, layoutParams);
@@ -191,7 +191,7 @@ public class ClickPanelView extends FrameLayout implements ScriptRunner.Listener
     private void addPointWindow(BasePointView view, Point center) {
         int half = getResources().getDimensionPixelOffset(R.dimen.point_size) / 2;
         int statusBarHeight = AppConfig.skipStatusBarQuery ? 0 : StatusBarUtils.getStatusBarHeight(view);
-        WindowManager.LayoutParams params = WindowUtils.createNonTouchableParams(true);
+        WindowManager.LayoutParams params = WindowUtils.createFloatingParams(true);
         params.x = center.x - half;
         params.y = center.y - half - statusBarHeight;
         view.setWindowManagerParams(params);

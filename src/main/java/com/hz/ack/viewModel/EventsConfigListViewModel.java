@@ -23,8 +23,7 @@ public class EventsConfigListViewModel extends ViewModel {
 
     public void loadConfigs() {
 
-        List<EventsConfig> c = ClickStore.getEventsConfigList();
-        configs.postValue(c);
+        configs.postValue(ClickStore.getEventsConfigList());
     }
 
 }

@@ -23,9 +23,7 @@ public class EventsListViewModel extends ViewModel {
 
     public void loadEvents() {
 
-        List<EventsConfig> c = EventsStore.getRecordConfigList();
-
-        events.postValue(c);
+        events.postValue(EventsStore.getRecordConfigList());
 
 
 

@@ -36,7 +36,7 @@ public class PointInfo implements Serializable {
 
 
     @Deprecated
-    public EventData convertToRecordItem() {
+    public EventData convertToEventData() {
         EventData item = null;
         switch (type) {
             case RECORD_CLICK:

@@ -84,18 +84,17 @@ public class RecordControlPanelView extends FrameLayout {
     private OnClickListener clickListener = RecordControlPanelView.this::handleClick;
 
 
-    private void onDrag(int x, int y, View v) {
+    private void onDrag(int dx, int dy, View v) {
         // Moves the live params in place; they must be the same object passed to addView in show.
-        WindowManager.LayoutParams param = layoutParams;
-        param.x += x;
-        param.y += y;
-        windowHelper.updateView(this, param);
+        layoutParams.x += dx;
+        layoutParams.y += dy;
+        windowHelper.updateView(this, layoutParams);
     }
 
     private WindowManager.LayoutParams getFloatingWinLayoutParams() {
         // Builds fresh params on each call and replaces the field, so onDrag keeps working on the
         // params in use.
-        layoutParams = WindowUtils.createNonTouchableParams(true);
+        layoutParams = WindowUtils.createFloatingParams(true);
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

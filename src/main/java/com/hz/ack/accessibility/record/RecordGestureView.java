@@ -27,12 +27,12 @@ public class RecordGestureView extends View implements EventDataProvider {
      */
     private Paint paint;
     private Path path;
-    private EventData recordItem;
+    private EventData eventData;
     private ValueAnimator animator;
 
     public RecordGestureView(Context context, EventData item) {
         super(context);
-        this.recordItem = item;
+        this.eventData = item;
         path = new Path();
 
         List<Point> points = item.getPoints();
@@ -46,8 +46,8 @@ public class RecordGestureView extends View implements EventDataProvider {
         paint.setColor(getResources().getColor(R.color.line_color));
         paint.setStyle(Paint.Style.STROKE);
         // Three density-independent pixels, rounded, for example density 2.75 gives 8 px.
-        int dp = (int) (getContext().getResources().getDisplayMetrics().density * 3 + 0.5f);
-        paint.setStrokeWidth(dp);
+        int strokeWidthPx = (int) (getContext().getResources().getDisplayMetrics().density * 3 + 0.5f);
+        paint.setStrokeWidth(strokeWidthPx);
     }
 
     private void onAnimationUpdate(List<Point> points, ValueAnimator va) {
@@ -58,12 +58,9 @@ public class RecordGestureView extends View implements EventDataProvider {
         try {
             int index = (int) va.getAnimatedValue();
             Point p = points.get(index);
-            //获取当前坐标值
-            float mPosX = p.x;
-            float mPosY = p.y;
             // Points are screen coordinates; subtracting the view position turns them into view
             // coordinates.
-            path.lineTo(mPosX - getX(), mPosY - getY());
+            path.lineTo(p.x - getX(), p.y - getY());
             invalidate();
         } catch (Exception e) {
             Logger.errorWithTag("RecordGestureView", e.getMessage());
@@ -93,7 +90,7 @@ public class RecordGestureView extends View implements EventDataProvider {
 
     @Override
     public EventData getEventData() {
-        return recordItem;
+        return eventData;
     }
 
     @Override

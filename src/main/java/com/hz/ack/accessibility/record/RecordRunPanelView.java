@@ -81,7 +81,7 @@ public class RecordRunPanelView extends FrameLayout implements ScriptRunner.List
     }
 
     private WindowManager.LayoutParams getFloatingWinLayoutParams() {
-        layoutParams = WindowUtils.createNonTouchableParams(true);
+        layoutParams = WindowUtils.createFloatingParams(true);
         layoutParams.x = getResources().getDimensionPixelOffset(R.dimen.floating_win_marginLeft);
         layoutParams.y = getResources().getDimensionPixelOffset(R.dimen.floating_win_marginTop);
         return layoutParams;
@@ -114,8 +114,8 @@ public class RecordRunPanelView extends FrameLayout implements ScriptRunner.List
         updateControls();
     }
 
-    private void onButtonClick(View viewId) {
-        switch (viewId.getId()) {
+    private void onButtonClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_start:
                 startScript();
                 break;
@@ -131,19 +131,18 @@ public class RecordRunPanelView extends FrameLayout implements ScriptRunner.List
         }
     }
 
-    private void onDrag(int x, int y, View v) {
+    private void onDrag(int dx, int dy, View v) {
         // Dragging while running stops the script, except when the drag starts on the hide button.
         if (running && v.getId() != R.id.iv_hide) {
             stopScript(false);
         }
-        WindowManager.LayoutParams param = layoutParams;
-        param.x += x;
-        param.y += y;
-        windowHelper.updateView(this, param);
+        layoutParams.x += dx;
+        layoutParams.y += dy;
+        windowHelper.updateView(this, layoutParams);
     }
 
-    private void onTouchAction(View v1) {
-        if (running && v1.getId() != R.id.iv_hide) {
+    private void onTouchAction(View v) {
+        if (running && v.getId() != R.id.iv_hide) {
             stopScript(false);
         }
     }

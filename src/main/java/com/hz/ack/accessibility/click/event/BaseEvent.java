@@ -40,9 +40,9 @@ public abstract class BaseEvent extends EventData {
     /**
      * 设置点位组件是否拖拽
      *
-     * @param display 是否可以拖拽
+     * @param dragAble 是否可以拖拽
      */
-    public abstract boolean setPointViewDragAble(boolean display);
+    public abstract boolean setPointViewDragAble(boolean dragAble);
 
 
 }

@@ -94,8 +94,8 @@ abstract public class BasePointView extends FrameLayout {
     public void updateImageSize() {
         if (targetImage != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) targetImage.getLayoutParams();
-            layoutParams.height = (int) getResources().getDimensionPixelOffset(R.dimen.point_size);
-            layoutParams.width = (int) getResources().getDimensionPixelOffset(R.dimen.point_size);
+            layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.point_size);
+            layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.point_size);
             targetImage.setLayoutParams(layoutParams);
             // Sets the same ConstraintLayout params object on this view too, so both share one
             // size.
@@ -238,7 +238,7 @@ abstract public class BasePointView extends FrameLayout {
         targetImage.setImageResource(drawableRes);
     }
 
-    public abstract void setActionView(boolean canView);
+    public abstract void setActionView(boolean isAction);
 
     public abstract void setIndex(int index);
 

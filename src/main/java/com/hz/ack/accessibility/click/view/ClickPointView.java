@@ -15,7 +15,7 @@ import com.hz.ack.accessibility.click.event.BasePointEvent;
  * edit dialog.
  */
 public class ClickPointView extends BasePointView {
-    private static final String TAG2 = "ClickPointView";
+    private static final String TAG = "ClickPointView";
     private AdDialog dialog;
 
     protected float downX;
@@ -43,7 +43,7 @@ public class ClickPointView extends BasePointView {
     protected void initDialog() {
         // Runs from the base constructor; an event must be passed in, or construction fails.
         if (baseEvent == null) {
-            Log.e(TAG2, "baseEvent == null");
+            Log.e(TAG, "baseEvent == null");
             // show() is never called, so this toast is not displayed.
             Toast.makeText(context, "ClickPointView 在点位组件中未关联事件对象", Toast.LENGTH_SHORT);
             throw new RuntimeException("ClickPointView在点位组件中未关联事件对象");

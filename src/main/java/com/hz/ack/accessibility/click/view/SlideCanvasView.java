@@ -45,7 +45,7 @@ public class SlideCanvasView extends FrameLayout {
             // Removes any earlier copy first, so calling show twice does not add the view twice.
             removeFromWindow();
             // 动态添加参数
-            WindowManager.LayoutParams params = WindowUtils.createTouchableParams(false);
+            WindowManager.LayoutParams params = WindowUtils.createFullScreenParams(false);
             // Covers the whole screen so lines can be drawn between any two points.
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;

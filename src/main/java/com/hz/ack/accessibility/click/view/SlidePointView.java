@@ -54,7 +54,7 @@ public class SlidePointView extends BasePointView {
         // Fails hard when no event is bound, because the edit dialog cannot be built without one.
         if (baseEvent == null) {
             Log.e(TAG, "baseEvent == null");
-            Toast.makeText(context, "SlidePointView 在点位组件中未关联事件对象", 0);
+            Toast.makeText(context, "SlidePointView 在点位组件中未关联事件对象", Toast.LENGTH_SHORT);
             throw new RuntimeException("SlidePointView在点位组件中未关联事件对象");
         } else {
             dialog = new SlideEditDialog(context, baseEvent);

@@ -16,7 +16,7 @@ import com.hz.ack.accessibility.EventsConfig;
  */
 public class RecordFinishAltDialog extends AdDialog implements View.OnClickListener {
 
-    private Context context5;
+    private Context context;
     private Button confirmButton;
     private Button cancelButton;
     private EditText nameEdit;
@@ -34,7 +34,7 @@ public class RecordFinishAltDialog extends AdDialog implements View.OnClickListe
      */
     public RecordFinishAltDialog(Context context, EventsConfig config) {
         super(context);
-        this.context5 = context;
+        this.context = context;
         this.config = config;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_record_finish_view, null);
         appendContent(view);
@@ -51,7 +51,7 @@ public class RecordFinishAltDialog extends AdDialog implements View.OnClickListe
         String name = config.getName();
         long loopDelay = config.getLoopDelay();
         long recyclerCount = config.getRecyclerCount();
-        nameEdit.setText(name.equals("") ? context5.getString(R.string.unnamed) : name);
+        nameEdit.setText(name.equals("") ? context.getString(R.string.unnamed) : name);
         delayEdit.setText(String.valueOf(loopDelay));
         activeTimesEdit.setText(String.valueOf(recyclerCount));
     }
@@ -79,7 +79,7 @@ public class RecordFinishAltDialog extends AdDialog implements View.OnClickListe
                 config.setLoopDelay(loopDelay);
                 config.setRecyclerCount(recyclerCount);
                 // An empty name falls back to the localized "unnamed" text.
-                config.setName(nameEdit.getText().toString().equals("") ? context5.getString(R.string.unnamed) : nameEdit.getText().toString());
+                config.setName(nameEdit.getText().toString().equals("") ? context.getString(R.string.unnamed) : nameEdit.getText().toString());
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
                 }
@@ -92,11 +92,11 @@ public class RecordFinishAltDialog extends AdDialog implements View.OnClickListe
      * Runs inside the constructor; config and its name must already be non-null.
      */
     protected void initViews() {
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        nameEdit = (EditText) view.findViewById(R.id.et_name);
-        delayEdit = (EditText) view.findViewById(R.id.et_delay);
-        activeTimesEdit = (EditText) view.findViewById(R.id.et_active_times);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        nameEdit = view.findViewById(R.id.et_name);
+        delayEdit = view.findViewById(R.id.et_delay);
+        activeTimesEdit = view.findViewById(R.id.et_active_times);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         updateFields();

@@ -46,15 +46,15 @@ public class RecordFinishDialog implements View.OnClickListener {
         // Created without an Activity as owner, so the window needs an overlay type to appear over
         // other apps; without it show() fails for lack of a window token.
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        int FLAG_ALT_DIALOG;
+        int windowType;
         // TYPE_APPLICATION_OVERLAY is required from Android O onward, where TYPE_SYSTEM_ALERT is
         // no longer allowed for overlays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            FLAG_ALT_DIALOG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            FLAG_ALT_DIALOG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        dialog.getWindow().setType(FLAG_ALT_DIALOG);
+        dialog.getWindow().setType(windowType);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -76,11 +76,11 @@ public class RecordFinishDialog implements View.OnClickListener {
      * construction.
      */
     protected void initViews() {
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        nameEdit = (EditText) view.findViewById(R.id.et_name);
-        delayEdit = (EditText) view.findViewById(R.id.et_delay);
-        activeTimesEdit = (EditText) view.findViewById(R.id.et_active_times);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        nameEdit = view.findViewById(R.id.et_name);
+        delayEdit = view.findViewById(R.id.et_delay);
+        activeTimesEdit = view.findViewById(R.id.et_active_times);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         updateFields();

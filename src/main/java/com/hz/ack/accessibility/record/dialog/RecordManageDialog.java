@@ -42,14 +42,14 @@ public class RecordManageDialog implements View.OnClickListener {
     public AlertDialog createDialog() {
         dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        int FLAG_ALT_DIALOG;
+        int windowType;
         // From Android O overlays must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            FLAG_ALT_DIALOG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            FLAG_ALT_DIALOG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        dialog.getWindow().setType(FLAG_ALT_DIALOG);
+        dialog.getWindow().setType(windowType);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -59,8 +59,8 @@ public class RecordManageDialog implements View.OnClickListener {
     }
 
     protected void initViews() {
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         updateFields();
