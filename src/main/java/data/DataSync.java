@@ -35,7 +35,7 @@ public class DataSync {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean isNetworkError) {
+                    public void onError(Throwable e, boolean isUnexpectedError) {
                         clear(context);
                     }
 

@@ -34,7 +34,7 @@ public class AppConfig {
     /**
      * Debug mode: Umeng logging on, demo phone prefilled on the login screen.
      */
-    public static boolean baseUrlLocked = false;
+    public static boolean debug = false;
     public static boolean initSucceeded = false;
     public static boolean submitEnabled = true;
     public static boolean skipStatusBarQuery = false;

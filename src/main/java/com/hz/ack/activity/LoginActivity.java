@@ -102,7 +102,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         usernameEdit.addTextChangedListener(textWatcher);
         // Set after the watcher is attached so a prefilled demo phone enables the code button
         // immediately.
-        usernameEdit.setText(AppConfig.baseUrlLocked ? AppConfig.serverConfig.getDemoPhone() : "");
+        usernameEdit.setText(AppConfig.debug ? AppConfig.serverConfig.getDemoPhone() : "");
 
         loginButton.setOnClickListener(this);
         userAgreementView.setOnClickListener(this);

@@ -151,7 +151,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 								}
 
 								@Override
-								public void onError(Throwable ex, boolean isOnCallback) {
+								public void onError(Throwable ex, boolean isUnexpectedError) {
 									dismissProgressDialog();
 									ToastUtil.showToast(MyObjectionActivity.this, "反馈失败！");
 								}

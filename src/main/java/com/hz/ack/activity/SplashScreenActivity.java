@@ -175,7 +175,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable e, boolean isNetworkError) {
+                        public void onError(Throwable e, boolean isUnexpectedError) {
                             SpUtil.putString(SplashScreenActivity.this, "KEY_MEMBER_INFO", null);
                             SpUtil.putString(SplashScreenActivity.this, "KEY_MEMBER_TOKEN", null);
                             loadSplashOnUiThread();
@@ -273,7 +273,7 @@ public class SplashScreenActivity extends MyBaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean isNetworkError) {
+                    public void onError(Throwable e, boolean isUnexpectedError) {
                         fetchMemberInfo();
                     }
 
@@ -336,7 +336,7 @@ public class SplashScreenActivity extends MyBaseActivity {
             // 初始化广告SDK
             AdSdkInitializer.initialize(App.getInstance());
             // 友盟相关初始化
-            UMConfigure.setLogEnabled(AppConfig.baseUrlLocked);
+            UMConfigure.setLogEnabled(AppConfig.debug);
             // The Umeng channel matches the one used for AppConfig.channel.
             UMConfigure.init(this, "YOUR_UMENG_APPKEY", AppUtils2.getChannel(this),
                     UMConfigure.DEVICE_TYPE_PHONE, "");

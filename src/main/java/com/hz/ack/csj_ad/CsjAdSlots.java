@@ -17,7 +17,7 @@ public class CsjAdSlots {
     /**
      * 开屏广告位，宽高同时给出dp和px
      */
-    public static AdSlot createImageSlot(float widthDp, float heightDp, int widthPx, int heightPx) {
+    public static AdSlot createSplashSlot(float widthDp, float heightDp, int widthPx, int heightPx) {
         return new AdSlot.Builder()
                 .setCodeId(SPLASH_CODE_ID)
                 .setExpressViewAcceptedSize(widthDp, heightDp)

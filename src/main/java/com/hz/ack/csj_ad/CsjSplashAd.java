@@ -39,11 +39,11 @@ public class CsjSplashAd extends SplashAd {
      * The ad native is created from the activity passed in, so one instance serves only that
      * activity.
      */
-    public CsjSplashAd(Activity appCompatActivity, FrameLayout splashContainer) {
+    public CsjSplashAd(Activity activity, FrameLayout splashContainer) {
 
-        activity = appCompatActivity;
+        this.activity = activity;
         adContainer = splashContainer;
-        adNative = AdSdkInitializer.getAdManager().createAdNative(appCompatActivity);
+        adNative = AdSdkInitializer.getAdManager().createAdNative(activity);
 
     }
 
@@ -84,7 +84,7 @@ public class CsjSplashAd extends SplashAd {
            int height  = ScreenUtils.getScreenHeight(activity);
            // The slot gets the full screen size in dp and in px. The dp height is converted from
            // the px height.
-           AdSlot adSlot = CsjAdSlots.createImageSlot(
+           AdSlot adSlot = CsjAdSlots.createSplashSlot(
                     ScreenUtils.getScreenWidthDp(activity),
                     ScreenUtils.pxToDp(activity, height),
                     width, height);

@@ -25,7 +25,7 @@ public class HuaweiSplashAd extends SplashAd {
 
     public HuaweiSplashAd(Activity activity, SplashView splashView) {
         // Handler.Callback. Returning false lets the handler's own handleMessage run too.
-        this.timeoutHandler = new Handler((msg) -> handleFocusMessage(msg));
+        this.timeoutHandler = new Handler((msg) -> handleTimeoutMessage(msg));
         this.activity = activity;
         this.splashView = splashView;
     }
@@ -63,7 +63,7 @@ public class HuaweiSplashAd extends SplashAd {
      * Load timeout: the ad is abandoned only if the activity has window focus. Otherwise the
      * message is dropped and no retry is posted.
      */
-    private boolean handleFocusMessage(Message msg) {
+    private boolean handleTimeoutMessage(Message msg) {
         if(activity.hasWindowFocus()) {
             finish();
         }

@@ -49,16 +49,16 @@ public class HttpInterceptors {
                 String currentTime = String.valueOf(DateUtil.currentTimeSeconds());
                 // secret is the MD5 of the seconds timestamp followed by appKey; time and secret
                 // are sent only when AppConfig.enabled.
-                String time1 = Md5Util.md5(currentTime + AppConfig.appKey);
-                String mToken = SpUtil.getString(App.getInstance(), "KEY_MEMBER_TOKEN");
+                String secret = Md5Util.md5(currentTime + AppConfig.appKey);
+                String token = SpUtil.getString(App.getInstance(), "KEY_MEMBER_TOKEN");
 
                 if (AppConfig.enabled) {
                     builder.addHeader("time", currentTime);
-                    builder.addHeader("secret", time1);
+                    builder.addHeader("secret", secret);
                 }
                 // Authorization is added only for a non-null, non-empty stored member token.
-                if (mToken != null && !(mToken.equals(""))) {
-                    builder.addHeader("Authorization", mToken);
+                if (token != null && !(token.equals(""))) {
+                    builder.addHeader("Authorization", token);
                 }
                 builder.addHeader("tenantId", "" + AppConfig.tenantId);
                 builder.addHeader("appCode", "" + AppConfig.appCode);

@@ -66,7 +66,7 @@ public abstract class ResponseCallback<T> implements Observer<BaseReponse<T>> {
 
     public abstract void onFailure(BaseReponse baseReponse);
 
-    public abstract void onError(Throwable th, boolean z) throws Exception;
+    public abstract void onError(Throwable e, boolean isUnexpectedError) throws Exception;
 
     public abstract void onSuccess(BaseReponse<T> baseReponse);
 }

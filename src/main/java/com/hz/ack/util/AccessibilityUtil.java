@@ -24,10 +24,10 @@ public class AccessibilityUtil {
      * 本应用的无障碍服务是否在系统已开启的服务中
      */
     public static boolean isAccessibilityEnabled(Context context) {
-        String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        if (enabled == null) return false;
+        String enabledServices = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (enabledServices == null) return false;
         ComponentName service = new ComponentName(context, OpenClickPanelService.class);
-        for (String name : enabled.split(":")) {
+        for (String name : enabledServices.split(":")) {
             if (service.equals(ComponentName.unflattenFromString(name))) {
                 return true;
             }

@@ -132,9 +132,9 @@ public class DateUtil {
                 || date.getTime() == finalDate.getTime()) {
             valid = true;
         } else {
-            // Initial Date
-            Calendar initial = Calendar.getInstance();
-            initial.setTime(date);
+            // Date to check
+            Calendar dateToCheck = Calendar.getInstance();
+            dateToCheck.setTime(date);
 
             // Initial Date to compare
             Calendar initialDateToCompare = Calendar.getInstance();
@@ -144,8 +144,8 @@ public class DateUtil {
             Calendar finalDateToCompare = Calendar.getInstance();
             finalDateToCompare.setTime(finalDate);
 
-            if (initial.after(initialDateToCompare)
-                    && initial.before(finalDateToCompare)) {
+            if (dateToCheck.after(initialDateToCompare)
+                    && dateToCheck.before(finalDateToCompare)) {
                 valid = true;
             }
         }
@@ -208,22 +208,20 @@ public class DateUtil {
         return (date == null ? "" : sdf.format(date));
     }
     public static String formatDuration(long seconds) {
-        long second = seconds;
         // Example: 3725 seconds gives 1 hour, 2 minutes, 5 seconds, shown as "1:02:05"; hours are
         // not wrapped at 24.
-        long hours = second / 3600L;
-        long minutes = (second % 3600L) / 60;
-        long secs = second % 60;
+        long hours = seconds / 3600L;
+        long minutes = (seconds % 3600L) / 60;
+        long secs = seconds % 60;
         return String.format("%d:%02d:%02d", hours, minutes, secs);
     }
     /**
      * The pattern gets three long arguments in the order hours, minutes, seconds.
      */
     public static String formatDurationWithPattern(long seconds,String pattern) {
-        long second = seconds;
-        long hours = second / 3600L;
-        long minutes = (second % 3600L) / 60;
-        long secs = second % 60;
+        long hours = seconds / 3600L;
+        long minutes = (seconds % 3600L) / 60;
+        long secs = seconds % 60;
         return String.format(pattern, hours, minutes, secs);
     }
 
@@ -330,10 +328,10 @@ public class DateUtil {
             String nextHourTime = timeKeyBuilder.append(":00").toString();
 
             // 获取当前日期+nextHourTime
-            String nowDateTime = DateUtil.addToDateTime(i - 24, 11, DateUtil.nowDateTime()); // 格式为："yyyy-MM-dd HH:mm:ss"
-            String oklineTimeKey = DateUtil.toDateString(nowDateTime) + " " + nextHourTime + ":00"; // 格式为："yyyy-MM-dd HH:mm:ss"
+            String slotDateTime = DateUtil.addToDateTime(i - 24, Calendar.HOUR_OF_DAY, DateUtil.nowDateTime()); // 格式为："yyyy-MM-dd HH:mm:ss"
+            String slotStart = DateUtil.toDateString(slotDateTime) + " " + nextHourTime + ":00"; // 格式为："yyyy-MM-dd HH:mm:ss"
 
-            hourSlotList.add(oklineTimeKey + "_" + nextHourTime);
+            hourSlotList.add(slotStart + "_" + nextHourTime);
         }
 
         return hourSlotList;

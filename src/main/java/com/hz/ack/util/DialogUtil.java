@@ -23,13 +23,13 @@ public class DialogUtil {
         // The layout is inflated without a parent, so its sizing comes from the LayoutParams given
         // in setContentView.
         View v = inflater.inflate(R.layout.dialog_loading, null);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
-        Animation spaceshipImageAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_load_animation);
+        LinearLayout layout = v.findViewById(R.id.dialog_view);
+        ImageView loadingImage = v.findViewById(R.id.img);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_load_animation);
         // The animation is started before the dialog is shown, so it is already running when the
         // dialog appears.
-        spaceshipImage.startAnimation(spaceshipImageAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         tipTextView.setText(msg);
         Dialog loadingDialog = new Dialog(context, R.style.loginingDlg);// 创建自定义样式dialog
         // The dialog cannot be dismissed by the user; the caller has to close it with
@@ -50,21 +50,19 @@ public class DialogUtil {
     }
 
     public static AlertDialog showAlert(Context context, String title , String desc){
-        AlertDialog alert0 = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(desc)
                 .show();
-        return alert0;
     }
 
     /**
      * 显示加载动画
      */
     public static Dialog showLoadingDialog(Context context, String desc) {
-        Dialog mDialog = null;
-        mDialog = createLoadingDialog(context, desc);
-        mDialog.show();
-        return mDialog;
+        Dialog dialog = createLoadingDialog(context, desc);
+        dialog.show();
+        return dialog;
     }
     /**
      * 空实现

@@ -9,8 +9,7 @@ import java.util.List;
 
 public class JsonUtil {
     public static String toJson(Object object){
-        Gson gson = new Gson();
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     public static String toJsonWithKey(String key, Object obj) {
@@ -22,17 +21,14 @@ public class JsonUtil {
     }
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
         ParameterizedType type = parameterizedType(List.class, clazz);
-        Gson gson = new Gson();
-        return gson.fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
     public static <T> T fromJson(String json, Class<T> clazz) {
-        Gson gson = new Gson();
-        return gson.fromJson(json, clazz);
+        return new Gson().fromJson(json, clazz);
     }
 
     public static <T> T fromJsonType(String json, Type type) {
-        Gson gson = new Gson();
-        return gson.fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
 
     /**

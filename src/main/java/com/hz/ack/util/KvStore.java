@@ -65,8 +65,8 @@ public class KvStore {
         return store.decodeInt(key, 0);
     }
 
-    public Integer getIntOrDefault(String key, int d) {
-        return store.decodeInt(key, d);
+    public Integer getIntOrDefault(String key, int defaultValue) {
+        return store.decodeInt(key, defaultValue);
     }
 
     public Long getLong(String key) {

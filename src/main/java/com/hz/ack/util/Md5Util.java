@@ -14,11 +14,11 @@ public final class Md5Util {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // 传入要加密的字符串
             digest.update(str.getBytes());
-            byte[] byteKey = digest.digest();// 转成md5算法的byte数组
+            byte[] digestBytes = digest.digest();// 转成md5算法的byte数组
             // 循环加密后的数据
-            for (int i = 0; i < byteKey.length; i++) {
+            for (int i = 0; i < digestBytes.length; i++) {
                 // 处理成16进制的数据
-                int val = ((int) byteKey[i]) & 0xff;
+                int val = digestBytes[i] & 0xff;
                 // Values below 16 get a leading zero so each byte is always two characters, e.g.
                 // 10 becomes "0a".
                 if (val < 16) {

@@ -21,9 +21,9 @@ public class TitleBarHelper implements View.OnClickListener {
      */
     public void bindTitle(BaseActivity baseActivity, String name) {
         activity = baseActivity;
-        titleName = (TextView) baseActivity.findViewById(R.id.title_name);
-        backButton = (ImageView) baseActivity.findViewById(R.id.title_back_button);
-        endButton = (TextView) baseActivity.findViewById(R.id.end_button);
+        titleName = baseActivity.findViewById(R.id.title_name);
+        backButton = baseActivity.findViewById(R.id.title_back_button);
+        endButton = baseActivity.findViewById(R.id.end_button);
         titleName.setText(name);
         backButton.setOnClickListener(this);
     }
@@ -45,7 +45,7 @@ public class TitleBarHelper implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.title_back_button:
                 // Routes back through onKeyDown so an activity's own back handling applies.
-                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0));
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
                 break;
         }
     }

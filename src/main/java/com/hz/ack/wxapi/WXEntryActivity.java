@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     ToastUtil.showToast(this, "分享失败");
                 } else {
                     ToastUtil.showToast(this, "登录失败");
@@ -78,8 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String code = ((SendAuth.Resp) baseResp).code;
                         // 授权码不写入日志
                         Logger.errorWithTag("--------", "code abc: " + (code == null ? "null" : "***"));
-                        LoginService serviceHelper = new LoginService(this);
-                        serviceHelper.wxLogin(code,() -> {
+                        new LoginService(this).wxLogin(code,() -> {
                             BroadcastHelper.getInstance().sendMemberInfoChangeBroadcast();
                             finish();
                         });

@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends MyBaseActivity implements IWXAPIEventHan
 					}
 
 					@Override
-					public void onError(Throwable e, boolean requestIO) {
+					public void onError(Throwable e, boolean isUnexpectedError) {
 
 						//刷新失败，重新登录
 						ToastUtil.showMessage(WXPayEntryActivity.this,"刷新失败，请重新登录");

@@ -21,9 +21,7 @@ public class WxLoginHelper {
         context = c;
         api = WxApiHolder.getApi(c);
 
-        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-
-        api.registerApp(AppConfig.wxAppId);
+        WXAPIFactory.createWXAPI(context, null).registerApp(AppConfig.wxAppId);
 
     }
 

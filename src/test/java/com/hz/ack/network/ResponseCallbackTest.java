@@ -29,8 +29,8 @@ public class ResponseCallbackTest {
             }
 
             @Override
-            public void onError(Throwable e, boolean z) {
-                calls.add("error " + z);
+            public void onError(Throwable e, boolean isUnexpectedError) {
+                calls.add("error " + isUnexpectedError);
             }
 
             @Override

@@ -89,7 +89,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable e, boolean hasCache) {
+            public void onError(Throwable e, boolean isUnexpectedError) {
                 dismissProgressDialog();
                 ToastUtil.show(MemberRchargeActivity.this, "获得订单信息错误，请联系管理员");
             }
@@ -104,7 +104,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
                     return;
                 }
                 Runnable payRunnable = () -> {
-                    if (AppConfig.baseUrlLocked) {
+                    if (AppConfig.debug) {
 
                     }
                     PayTask alipay = new PayTask(MemberRchargeActivity.this);
@@ -135,7 +135,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable e, boolean haschache) {
+            public void onError(Throwable e, boolean isUnexpectedError) {
                 dismissProgressDialog();
                 ToastUtil.show(MemberRchargeActivity.this, "刷新失败，请重新登录");
             }
@@ -203,7 +203,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Throwable e, boolean hasCache) {
+            public void onError(Throwable e, boolean isUnexpectedError) {
                 dismissProgressDialog();
                 ToastUtil.show(MemberRchargeActivity.this, "获得订单信息错误，请联系管理员");
             }
@@ -332,7 +332,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onError(Throwable e, boolean hasCache) {
+                public void onError(Throwable e, boolean isUnexpectedError) {
                     ToastUtil.show(MemberRchargeActivity.this, "获取充值套餐失败，请重试");
                 }
 

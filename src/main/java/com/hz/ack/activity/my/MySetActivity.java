@@ -146,7 +146,7 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AppPackagePresenter.deleteAppPackage(member.getMemberId(), () -> deleteAccountLocally());
+        AppPackagePresenter.deleteAccount(member.getMemberId(), () -> deleteAccountLocally());
     }
 
     private void deleteAccountLocally() {
@@ -190,7 +190,7 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean hasCache) {
+                    public void onError(Throwable e, boolean isUnexpectedError) {
                         dismissProgressDialog();
                         ToastUtil.show(MySetActivity.this, "退出登录失败,请检测网络!");
                     }

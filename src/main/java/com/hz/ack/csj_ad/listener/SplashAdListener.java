@@ -63,13 +63,13 @@ public class SplashAdListener implements CSJSplashAd.SplashAdListener {
     }
 
     @Override
-    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
         // Codes 1, 2 and 3 only choose a toast. Navigation runs for every close code.
-        if (i == 1) {
+        if (closeType == 1) {
             ToastUtil.showInfo(activityRef.get(), "开屏广告点击跳过 ");
-        } else if (i == 2) {
+        } else if (closeType == 2) {
             ToastUtil.showInfo(activityRef.get(), "开屏广告点击倒计时结束");
-        } else if (i == 3) {
+        } else if (closeType == 3) {
             ToastUtil.showInfo(activityRef.get(), "点击跳转");
         }
 

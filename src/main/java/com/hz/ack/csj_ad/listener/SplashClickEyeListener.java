@@ -18,14 +18,14 @@ public class SplashClickEyeListener implements CSJSplashAd.SplashClickEyeListene
     private SoftReference<Activity> activityRef;
     private CSJSplashAd ad;
     private ViewGroup container;
-    private View view;
+    private View splashView;
     private boolean finishOnClose = false;
 
-    public SplashClickEyeListener(Activity activity, CSJSplashAd ad, ViewGroup container, View view, boolean finishOnClose) {
+    public SplashClickEyeListener(Activity activity, CSJSplashAd ad, ViewGroup container, View splashView, boolean finishOnClose) {
         activityRef = new SoftReference<>(activity);
         this.ad = ad;
         this.container = container;
-        this.view = view;
+        this.splashView = splashView;
         this.finishOnClose = finishOnClose;
     }
 
@@ -46,7 +46,7 @@ public class SplashClickEyeListener implements CSJSplashAd.SplashClickEyeListene
         if (!finishOnClose) {
             return;
         }
-        SplashClickEyeManager.getInstance().moveIntoGroup(view, container, new SplashClickEyeManager.ClickEyeCallback() {
+        SplashClickEyeManager.getInstance().moveIntoGroup(splashView, container, new SplashClickEyeManager.ClickEyeCallback() {
             @Override
             public void onStart(int progress) {
             }

@@ -69,7 +69,7 @@ public class SplashClickEyeManager {
     private void calculateSize(Context context) {
         // The shorter screen side is used, so the fallback size is the same in portrait and
         // landscape.
-        float maxWidth = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+        float shorterSide = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
         if (adRef != null && adRef.get() != null && adRef.get().getSplashClickEyeSizeToDp() != null) {
             clickEyeWidth = ScreenUtils.dp2px(context, adRef.get().getSplashClickEyeSizeToDp()[0]);
             clickEyeHeight = ScreenUtils.dp2px(context, adRef.get().getSplashClickEyeSizeToDp()[1]);
@@ -77,7 +77,7 @@ public class SplashClickEyeManager {
             // Fallback when the ad gives no size: 30% of the shorter side, at a 9:16 portrait
             // ratio. For example, 1080 px gives a width of 324 and a height of round(324*16/9f) =
             // 576.
-            clickEyeWidth = Math.round(maxWidth * 0.3f);
+            clickEyeWidth = Math.round(shorterSide * 0.3f);
             clickEyeHeight = Math.round(clickEyeWidth * 16 / 9f);
         }
     }
@@ -203,7 +203,7 @@ public class SplashClickEyeManager {
                         float dx = to_x - dst[0] + src[0];
                         float dy = to_y - dst[1] + src[1];
                         // 放入最终的目标容器中
-                        wrapper.addView(clickEye, -1, -1);
+                        wrapper.addView(clickEye, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                                 clickEyeWidth, clickEyeHeight);
                         container.addView(wrapper, lp);

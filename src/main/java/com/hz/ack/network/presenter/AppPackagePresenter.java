@@ -33,7 +33,7 @@ public class AppPackagePresenter {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean isNetworkError) {
+                    public void onError(Throwable e, boolean isUnexpectedError) {
                         callback.onError(NETWORK_ERROR);
                     }
 
@@ -47,7 +47,7 @@ public class AppPackagePresenter {
     /**
      * Runs the callback once the server has deleted the account; a failure is only toasted.
      */
-    public static void deleteAppPackage(Long memberId, DeleteCallback callback) {
+    public static void deleteAccount(Long memberId, DeleteCallback callback) {
         ApiClient.getInstance().create(CommonApi.class).deleteAccount(memberId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ public class AppPackagePresenter {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean isNetworkError) {
+                    public void onError(Throwable e, boolean isUnexpectedError) {
                         ToastUtil.show(App.getInstance(), NETWORK_ERROR);
                     }
 

@@ -95,7 +95,7 @@ public class LoginService {
         }
 
         @Override
-        public void onError(Throwable e, boolean isNetworkError) {
+        public void onError(Throwable e, boolean isUnexpectedError) {
             ToastUtil.show(context, NETWORK_ERROR);
         }
     }
