@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -45,8 +44,7 @@ public class ContactUsActivity extends MyBaseActivity {
     }
 
     private void initWebView() {
-        WebSettings webSetting = webView.getSettings();
-        AppUtils2.configureWebSettings(this, webSetting);
+        AppUtils2.configureWebSettings(this, webView.getSettings());
         webView.requestFocus();//触摸焦点起作用
         webView.loadUrl(AppConfig.externalUrl + "contact_us.html"); //加载需要显示的网页
         // The bridge is exposed to every page this WebView loads, which is why off-origin links
@@ -104,7 +102,7 @@ public class ContactUsActivity extends MyBaseActivity {
     @Override
     protected void onPause() {
         // API 11 is the minimum where WebView.onPause exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
         super.onPause();

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -21,8 +20,7 @@ public class InstructionsActivity extends MyBaseActivity {
     private ProgressBar progressBar;    // 进度条
 
     private void initWebView() {
-        WebSettings webSetting = webView.getSettings();
-        AppUtils2.configureWebSettings(this, webSetting);
+        AppUtils2.configureWebSettings(this, webView.getSettings());
         webView.requestFocus();//触摸焦点起作用
         // The page is built from externalUrl with no JS bridge added.
         webView.loadUrl(AppConfig.externalUrl + "instructions.html"); //加载需要显示的网页
@@ -64,7 +62,7 @@ public class InstructionsActivity extends MyBaseActivity {
     @Override
     protected void onPause() {
         // WebView.onPause needs API 11 or later.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
         super.onPause();

@@ -30,8 +30,8 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
     SmsCodeTimer countDownTimer;
     private Button verifyCodeButton;
     private Button loginButton;
-    private EditText usernameEdit;
-    private EditText passwordEdit;
+    private EditText phoneEdit;
+    private EditText codeEdit;
     private LoginService loginService;
     private TextView userAgreementView;
     private TextView privacyView;
@@ -48,9 +48,9 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         return matcher.matches();
     }
 
-    private void onLoginSuccess(String serverAppName) {
+    private void onLoginSuccess(String phone) {
         ToastUtil.show(this, "登录成功！");
-        ErrorLogger.log(serverAppName);
+        ErrorLogger.log(phone);
         startActivity(MainActivity.class);
         // 广播成员信息变化
         BroadcastHelper.getInstance().sendMemberInfoChangeBroadcast();
@@ -87,22 +87,22 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         setContentView(R.layout.login);
         new TitleBarHelper().bindTitle(this, "验证码登录");
         loginService = new LoginService(this);
-        verifyCodeButton = (Button) findViewById(R.id.verify_code_button);
+        verifyCodeButton = findViewById(R.id.verify_code_button);
         // 60 s countdown ticking every 1 s.
         countDownTimer = new SmsCodeTimer(verifyCodeButton, 60000L, 1000L);
         // Starts disabled; the watcher enables it once the text becomes a valid phone.
         countDownTimer.disableButton();
-        usernameEdit = (EditText) findViewById(R.id.username);
-        passwordEdit = (EditText) findViewById(R.id.password);
-        loginButton = (Button) findViewById(R.id.login);
-        agreementCheckBox = (CheckBox) findViewById(R.id.agreest_cb);
-        userAgreementView = (TextView) findViewById(R.id.user_agreement_tv);
-        privacyView = (TextView) findViewById(R.id.privacy_tv);
+        phoneEdit = findViewById(R.id.username);
+        codeEdit = findViewById(R.id.password);
+        loginButton = findViewById(R.id.login);
+        agreementCheckBox = findViewById(R.id.agreest_cb);
+        userAgreementView = findViewById(R.id.user_agreement_tv);
+        privacyView = findViewById(R.id.privacy_tv);
 
-        usernameEdit.addTextChangedListener(textWatcher);
+        phoneEdit.addTextChangedListener(textWatcher);
         // Set after the watcher is attached so a prefilled demo phone enables the code button
         // immediately.
-        usernameEdit.setText(AppConfig.debug ? AppConfig.serverConfig.getDemoPhone() : "");
+        phoneEdit.setText(AppConfig.debug ? AppConfig.serverConfig.getDemoPhone() : "");
 
         loginButton.setOnClickListener(this);
         userAgreementView.setOnClickListener(this);
@@ -120,8 +120,8 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                     ToastUtil.showWarning(this, "请阅读并同意用户协议和隐私政策");
                     break;
                 }
-                String phone = usernameEdit.getText().toString();
-                String password = passwordEdit.getText().toString();
+                String phone = phoneEdit.getText().toString();
+                String code = codeEdit.getText().toString();
                 // An empty string already fails the regex, so the empty-phone check below is never
                 // reached.
                 if (!isValidPhone(phone)) {
@@ -132,12 +132,12 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                     ToastUtil.showWarning(this, "手机号码不能为空！");
                     break;
                 }
-                if (password.equals("")) {
+                if (code.equals("")) {
                     ToastUtil.showWarning(this, "验证码不能为空！");
                     break;
                 }
 
-                AppLoginBody appLoginBody = new AppLoginBody(phone, password);
+                AppLoginBody appLoginBody = new AppLoginBody(phone, code);
                 // The success callback gets the phone number, which is logged and broadcast after
                 // login.
                 loginService.login(appLoginBody, () -> this.onLoginSuccess(phone));
@@ -149,7 +149,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                 startActivity(PrivacyActivity.class);
                 break;
             case R.id.verify_code_button:
-                String phone1 = usernameEdit.getText().toString();
+                String phone1 = phoneEdit.getText().toString();
                 if (phone1.equals("")) {
                     ToastUtil.show(this, "请输入手机号码！");
                     break;

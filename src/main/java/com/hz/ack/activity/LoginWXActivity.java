@@ -33,10 +33,10 @@ public class LoginWXActivity extends MyBaseActivity implements View.OnClickListe
 
         wxLoginView = findViewById(R.id.bt_wx_login);
         backView = findViewById(R.id.back_button);
-        agreementCheckBox = (CheckBox) findViewById(R.id.agreest_cb);
-        verifyCodeButton = (Button) findViewById(R.id.vc_button);
-        userAgreementView = (TextView) findViewById(R.id.user_agreement_tv);
-        privacyView = (TextView) findViewById(R.id.privacy_tv);
+        agreementCheckBox = findViewById(R.id.agreest_cb);
+        verifyCodeButton = findViewById(R.id.vc_button);
+        userAgreementView = findViewById(R.id.user_agreement_tv);
+        privacyView = findViewById(R.id.privacy_tv);
 
         wxLoginView.setOnClickListener(this);
         backView.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class LoginWXActivity extends MyBaseActivity implements View.OnClickListe
                 break;
             case R.id.back_button:
                 // Sends a synthetic back key so back handling stays in onKeyDown.
-                this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+                this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
                 break;
             default:
                 break;

@@ -41,11 +41,11 @@ public class MainActivity extends MyBaseFragmentActivity {
     private void requestAppPackage() {
         AppPackagePresenter.getAppPackage(AppUtil.getPackageName(this), AppUtil.getVersionCode(this), new AppPackagePresenter.PackageCallback() {
             @Override
-            public void onSuccess(AppPackage appPackage1) {
-                if (appPackage1 == null) {
+            public void onSuccess(AppPackage latestPackage) {
+                if (latestPackage == null) {
                     return;
                 }
-                appPackage = appPackage1;
+                appPackage = latestPackage;
                 ApkInstaller.showUpdateDialog(MainActivity.this, appPackage);
             }
 
@@ -68,9 +68,9 @@ public class MainActivity extends MyBaseFragmentActivity {
         // Index order of fragments and of the three view arrays must match: 0 click, 1 record, 2
         // mine.
         fragments = new BaseFragment[]{new ClickFragment(), new RecordFragment(), new MyFragment()};
-        tabLayouts = new LinearLayout[]{(LinearLayout) findViewById(R.id.llA), (LinearLayout) findViewById(R.id.llB), (LinearLayout) findViewById(R.id.llE)};
-        tabIcons = new ImageView[]{(ImageView) findViewById(R.id.ivA), (ImageView) findViewById(R.id.ivB), (ImageView) findViewById(R.id.ivE)};
-        tabTexts = new TextView[]{(TextView) findViewById(R.id.tvA), (TextView) findViewById(R.id.tvB), (TextView) findViewById(R.id.tvE)};
+        tabLayouts = new LinearLayout[]{findViewById(R.id.llA), findViewById(R.id.llB), findViewById(R.id.llE)};
+        tabIcons = new ImageView[]{findViewById(R.id.ivA), findViewById(R.id.ivB), findViewById(R.id.ivE)};
+        tabTexts = new TextView[]{findViewById(R.id.tvA), findViewById(R.id.tvB), findViewById(R.id.tvE)};
         for (int i = 0; i < tabLayouts.length; i++) {
             final int index = i;
             tabLayouts[i].setOnClickListener(view -> onTabClicked(index, view));

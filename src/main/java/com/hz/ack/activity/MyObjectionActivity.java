@@ -24,6 +24,7 @@ import com.hz.ack.util.StringUtil;
 import com.hz.ack.util.TitleBarHelper;
 import com.hz.ack.wxapi.WxApiHolder;
 import com.melvetix.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -41,7 +42,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 	EditText emailEdit;
 	TextView maxLengthText;
 	TextView deviceInfoText;
-	TextView openQqView;
+	TextView customerServiceView;
 
 	AppMember memberInfo;
 	/**
@@ -54,7 +55,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 		IWXAPI api = WxApiHolder.getApi(MyObjectionActivity.this);
 		// The customer-service request is sent only when the installed client reports an API level
 		// at or above this threshold; below it the tap does nothing and no message is shown.
-		if (api.getWXAppSupportAPI() >= 0x2800073A) {
+		if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
 			WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
 			req.corpId = AppConfig.kfCorpId; // 企业ID
 			req.url = AppConfig.kfUrl;
@@ -73,8 +74,8 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 
 		memberInfo = SpUtil.getObject(this, "KEY_MEMBER_INFO", AppMember.class);
 
-		openQqView = (TextView) findViewById(R.id.open_qq);
-		openQqView.setOnClickListener(v -> openCustomerService(v));
+		customerServiceView = findViewById(R.id.open_qq);
+		customerServiceView.setOnClickListener(v -> openCustomerService(v));
 
 		objectionEdit = findViewById(R.id.objection_edit_et);
 		emailEdit = findViewById(R.id.objection_email);
@@ -86,7 +87,7 @@ public class MyObjectionActivity extends MyBaseActivity implements View.OnClickL
 		final int maxLength = 500;
 		objectionEdit.addTextChangedListener(new MaxLengthWatcher(maxLength, objectionEdit, maxLengthText));
 
-		openQqView.setVisibility(View.VISIBLE);
+		customerServiceView.setVisibility(View.VISIBLE);
 		// 设备信息
 		try {
 			String versionName = DeviceInfo.getVersionName(this);

@@ -55,14 +55,14 @@ public class ParamsSetActivity extends MyBaseActivity implements AdapterView.OnI
     private void initParamItems() {
         String[] titles = new String[]{"每秒点击1次", "每秒点击10次", "每秒点击20次", "每秒点击30次", "每秒点击50次",
                 "2秒点击1次", "5秒点击1次"};
-        Integer[] v1s = new Integer[]{1000, 100, 50, 33, 20, 2000, 5000};
-        Integer[] v2s = new Integer[]{100 * 75 / 100, 50, 20, 10, 10, 100 * 70 / 100, 100 * 75 / 100};
+        Integer[] delays = new Integer[]{1000, 100, 50, 33, 20, 2000, 5000};
+        Integer[] durations = new Integer[]{100 * 75 / 100, 50, 20, 10, 10, 100 * 70 / 100, 100 * 75 / 100};
 
         for (int i = 0; i < titles.length; i++) {
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("title", titles[i]);
-            item.put("v1", v1s[i]);
-            item.put("v2", v2s[i]);
+            item.put("v1", delays[i]);
+            item.put("v2", durations[i]);
             paramItems.add(item);
         }
     }
@@ -136,7 +136,7 @@ public class ParamsSetActivity extends MyBaseActivity implements AdapterView.OnI
         offsetEdit.setText("" + AppConfig.defaultOffset);
         slideDurationEdit.setText("" + AppConfig.slideDuration);
 
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_ll);
+        bannerContainer = findViewById(R.id.banner_ll);
 
         /**********************************************************************************/
         /********************************** 广告 ********************************************/
@@ -174,10 +174,10 @@ public class ParamsSetActivity extends MyBaseActivity implements AdapterView.OnI
     /********************************** list view事件处理 ********************************************/
     /**********************************************************************************/
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Selecting a preset fills only delay and duration; cycles, offset and slide duration are
         // left unchanged.
-        Map item = paramItems.get(i);
+        Map item = paramItems.get(position);
         delayEdit.setText(item.get("v1").toString());
         durationEdit.setText(item.get("v2").toString());
     }

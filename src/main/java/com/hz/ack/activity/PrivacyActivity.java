@@ -54,17 +54,16 @@ public class PrivacyActivity extends MyBaseActivity {
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.my_privacy);
-		TitleBarHelper titleBarHelper = new TitleBarHelper();
-		titleBarHelper.bindTitle(this, "隐私政策");
-		webView = (WebView) findViewById(R.id.privacy_web_content);
-		progressBar = (ProgressBar) findViewById(R.id.privacy_progressBar);
+		new TitleBarHelper().bindTitle(this, "隐私政策");
+		webView = findViewById(R.id.privacy_web_content);
+		progressBar = findViewById(R.id.privacy_progressBar);
 		setupWebView();
 	}
 
 	@Override
 	protected void onPause() {
 		// WebView.onPause has existed since API 11, which this check guards.
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onPause();
 		}
 		super.onPause();

@@ -56,17 +56,16 @@ public class ProblemActivity extends MyBaseActivity {
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.my_problem);
-		TitleBarHelper titleBarHelper = new TitleBarHelper();
-		titleBarHelper.bindTitle(this, "常见问题");
-		webView = (WebView) findViewById(R.id.problem_web_content);
-		progressBar = (ProgressBar) findViewById(R.id.problem_progressBar);
+		new TitleBarHelper().bindTitle(this, "常见问题");
+		webView = findViewById(R.id.problem_web_content);
+		progressBar = findViewById(R.id.problem_progressBar);
 		setupWebView();
 	}
 
 	@Override
 	protected void onPause() {
 		// WebView.onPause needs API 11 or higher.
-		if (Build.VERSION.SDK_INT >= 11 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onPause();
 		}
 		super.onPause();

@@ -295,27 +295,27 @@ public class SplashScreenActivity extends MyBaseActivity {
         builder.setNegativeButton("不同意并关闭", this::onDisagreeClick);
         builder.setPositiveButton("同 意", this::onAgreeClick);
 
-        SpannableString spanableInfo = new SpannableString(getResources().getString(R.string.login_checkbox_xieyi_text));
-        spanableInfo.setSpan(new ClickableSpan() {
+        SpannableString agreementSpan = new SpannableString(getResources().getString(R.string.login_checkbox_xieyi_text));
+        agreementSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Each clickable span covers its whole string, so tapping any part opens its page.
                 startActivity(UserAgreementActivity.class);
             }
-        }, 0, spanableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spanableInfo2 = new SpannableString(getResources().getString(R.string.login_checkbox_yinsi_text));
-        spanableInfo2.setSpan(new ClickableSpan() {
+        }, 0, agreementSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString privacySpan = new SpannableString(getResources().getString(R.string.login_checkbox_yinsi_text));
+        privacySpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(PrivacyActivity.class);
             }
-        }, 0, spanableInfo2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacySpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView view = builder.getMessageView();
         view.setText(String.format(getString(R.string.frist_login_des_1), getString(R.string.app_name)));
-        view.append(spanableInfo);
+        view.append(agreementSpan);
         view.append("和");
-        view.append(spanableInfo2);
+        view.append(privacySpan);
         view.append(getResources().getString(R.string.frist_login_des_2));
         // Without LinkMovementMethod the clickable spans would not respond to taps.
         view.setMovementMethod(LinkMovementMethod.getInstance());

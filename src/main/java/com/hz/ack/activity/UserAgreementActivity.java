@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -24,8 +23,7 @@ public class UserAgreementActivity extends MyBaseActivity {
     private ProgressBar progressBar;
 
     private void initWebView() {
-        WebSettings webSettings = webView.getSettings();
-        AppUtils2.configureWebSettings(this, webSettings);
+        AppUtils2.configureWebSettings(this, webView.getSettings());
         webView.requestFocus();
         // 加载页面
         webView.loadUrl(AppConfig.externalUrl + "user_agreement.html");
@@ -57,9 +55,8 @@ public class UserAgreementActivity extends MyBaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.my_user_agreement);
-        TitleBarHelper hr = new TitleBarHelper();
-        hr.bindTitle(this, "用户协议");
-        webView = (WebView) findViewById(R.id.ua_web_content);
+        new TitleBarHelper().bindTitle(this, "用户协议");
+        webView = findViewById(R.id.ua_web_content);
         progressBar = findViewById(R.id.ua_progressBar);
         initWebView();
     }
@@ -67,7 +64,7 @@ public class UserAgreementActivity extends MyBaseActivity {
     @Override
     protected void onPause() {
         // WebView.onPause needs API 11, so this check is always true on current SDK levels.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
         super.onPause();

@@ -44,7 +44,7 @@ public class ParamsAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.params_set_list_item, null);
-        TextView text = (TextView) v.findViewById(R.id.ItemText);
+        TextView text = v.findViewById(R.id.ItemText);
         Map<String, Object> map = items.get(position);
         text.setText(map.get("title").toString());
 

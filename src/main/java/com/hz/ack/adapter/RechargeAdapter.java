@@ -59,8 +59,8 @@ public class RechargeAdapter extends BaseAdapter {
         if (view == null) {
             holder = new RechargeItemHolder();
             view = LayoutInflater.from(context).inflate(R.layout.member_recharge_item, null);
-            holder.actualPrice = (TextView) view.findViewById(R.id.actual_price_tv);
-            holder.originalPrice = (TextView) view.findViewById(R.id.original_price_tv);
+            holder.actualPrice = view.findViewById(R.id.actual_price_tv);
+            holder.originalPrice = view.findViewById(R.id.original_price_tv);
             holder.dayPrice = view.findViewById(R.id.day_price_tv);
             holder.settingCode = view.findViewById(R.id.setting_code_tv);
             holder.remark = view.findViewById(R.id.remark_tv);

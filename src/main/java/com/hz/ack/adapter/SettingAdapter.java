@@ -46,8 +46,8 @@ public class SettingAdapter extends BaseAdapter {
 
         // Inflated fresh on every call, so no earlier row's visibility or padding carries over.
         View v = LayoutInflater.from(context).inflate(R.layout.my_set_list_item, null);
-        TextView text = (TextView) v.findViewById(R.id.ItemText);
-        TextView textOther = (TextView) v.findViewById(R.id.ItemTextOther);
+        TextView text = v.findViewById(R.id.ItemText);
+        TextView textOther = v.findViewById(R.id.ItemTextOther);
         Map<String, String> map = items.get(position);
         text.setText(map.get("ItemText"));
 

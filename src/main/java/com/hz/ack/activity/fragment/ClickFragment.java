@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
@@ -258,8 +259,7 @@ private static void dismissDialog(DialogInterface dialog, int which) {
      * container only becomes visible in onAdShow.
      */
     private void refreshBannerVisibility() {
-        boolean isSet = AppConfig.serverConfig.isShowAdHome();
-        if (!isSet) {
+        if (!AppConfig.serverConfig.isShowAdHome()) {
             bannerContainer.setVisibility(View.GONE);
         } else {
             bannerAd.load();
@@ -345,11 +345,9 @@ private static void dismissDialog(DialogInterface dialog, int which) {
 
         bannerButton.setOnClickListener(view1 -> openInstructions(view1));
         countdownButton.setOnClickListener(view1 -> onBannerClick(view1));
-        String countdownText = getResources().getString(R.string.home_banner_desc_end);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(countdownText);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. An exclusive span cannot have zero length, so an
-        // empty string resource would throw here.
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#4d8ade")), 0, ssb.length(), 33);//SPAN_EXCLUSIVE_EXCLUSIVE spans cannot have a zero length
+        SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.home_banner_desc_end));
+        // An exclusive span cannot have zero length, so an empty string resource would throw here.
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#4d8ade")), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//SPAN_EXCLUSIVE_EXCLUSIVE spans cannot have a zero length
         bannerButton.setButtonDesText(getString(R.string.home_banner_desc));
         bannerButton.setButtonSubText(ssb);
 

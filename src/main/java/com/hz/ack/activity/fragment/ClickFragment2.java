@@ -98,9 +98,9 @@ public class ClickFragment2 extends BaseFragment implements AdapterView.OnItemCl
         // 点击参数设置
         paramsSettingView = findView(R.id.params_setting);
 
-        testClickText = (TextView) findView(R.id.tv_test_click);
-        startClickingText = (TextView) findView(R.id.start_clicking_text);
-        clickList = (ListView) findView(R.id.click_list);
+        testClickText = findView(R.id.tv_test_click);
+        startClickingText = findView(R.id.start_clicking_text);
+        clickList = findView(R.id.click_list);
         emptyView = findView(R.id.iv_list_empty);
 
         testClickText.setOnClickListener(clickListener);

@@ -101,15 +101,15 @@ public class MyFragment extends BaseFragment implements
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         imageLoader = ImageLoader.getInstance(activity);
-        listView = (ListView) findView(R.id.my_listview);
-        loginLayout = (LinearLayout) findView(R.id.login_layout);
-        memberCard = (ConstraintLayout) findView(R.id.my_member_ctl);
-        titleLayout = (ConstraintLayout) findView(R.id.title_cl);
-        memberTypeView = (TextView) findView(R.id.member_type_text);
-        expirationView = (TextView) findView(R.id.expiration_time_text);
-        upgradeButton = (Button) findView(R.id.upgrade_to_member_button);
-        nicknameView = (TextView) findView(R.id.nickname);
-        avatarView = (ImageView) findView(R.id.member_head_iv);
+        listView = findView(R.id.my_listview);
+        loginLayout = findView(R.id.login_layout);
+        memberCard = findView(R.id.my_member_ctl);
+        titleLayout = findView(R.id.title_cl);
+        memberTypeView = findView(R.id.member_type_text);
+        expirationView = findView(R.id.expiration_time_text);
+        upgradeButton = findView(R.id.upgrade_to_member_button);
+        nicknameView = findView(R.id.nickname);
+        avatarView = findView(R.id.member_head_iv);
 
         menuAdapter = new MenuListAdapter(activity, menuItems);
         listView.setAdapter(menuAdapter);
@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment implements
                 }
                 break;
             case R.id.my_member_ctl:
-                MemberRchargeActivity.start2(activity);
+                MemberRchargeActivity.start(activity);
                 break;
         }
     }
@@ -232,10 +232,10 @@ public class MyFragment extends BaseFragment implements
         switch (position){
             case 0:
                 // The update URL is put into the share text through the string resource.
-                String shape_text = getResources().getString(R.string.my_shape_text, AppConfig.apkUpdateUrl);
+                String shareText = getResources().getString(R.string.my_shape_text, AppConfig.apkUpdateUrl);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, shape_text);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(intent, "分享"));
                 break;
             case 1:

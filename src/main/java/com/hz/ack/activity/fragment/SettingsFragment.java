@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment implements
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        listView = (ListView) findView(R.id.my_listview);
+        listView = findView(R.id.my_listview);
         headerView = findView(R.id.lh_header_layout);
         loginView = findView(R.id.login_layout);
 
@@ -126,10 +126,10 @@ public class SettingsFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position){
             case 0:
-                String shape_text = getResources().getString(R.string.my_shape_text, AppConfig.apkUpdateUrl);
+                String shareText = getResources().getString(R.string.my_shape_text, AppConfig.apkUpdateUrl);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, shape_text);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(intent, "分享"));
                 break;
             case 1:

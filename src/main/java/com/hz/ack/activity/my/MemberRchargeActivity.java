@@ -169,7 +169,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         });
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, MemberRchargeActivity.class));
     }
 
@@ -238,21 +238,21 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        AppSettingsDialog.Builder Builder = new AppSettingsDialog.Builder(this).setTitle("请开启权限");
+        AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this).setTitle("请开启权限");
         // 根据请求码弹出不同的提示消息
-        boolean flag = false;
+        boolean showDialog = false;
         switch (requestCode) {
 
             case 1001:
-                Builder.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
-                flag = true;
+                builder.setRationale("为了使您能够通过本机号码登录，需要读取本机号码权限，是否前往开启？");
+                showDialog = true;
                 break;
             default:
                 break;
 
         }
-        if (flag) {
-            Builder.setPositiveButton("前往开启").build().show();
+        if (showDialog) {
+            builder.setPositiveButton("前往开启").build().show();
         }
 
     }
@@ -313,9 +313,9 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
             selectedSetting.setSelected(true);
         }
 
-        backButton = (ImageView) findViewById(R.id.title_back_button);
-        rechargeListView = (ListView) findViewById(R.id.recharge_listview);
-        rechargeButton = (Button) findViewById(R.id.start_recharge_button);
+        backButton = findViewById(R.id.title_back_button);
+        rechargeListView = findViewById(R.id.recharge_listview);
+        rechargeButton = findViewById(R.id.start_recharge_button);
 
         backButton.setOnClickListener(this);
         rechargeButton.setOnClickListener(this);
@@ -360,7 +360,7 @@ public class MemberRchargeActivity extends MyBaseActivity implements View.OnClic
         }
         switch (view.getId()) {
             case R.id.title_back_button:
-                this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+                this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
                 break;
             case R.id.start_recharge_button:
                 // 进行登录校验。

@@ -67,27 +67,26 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
 
     private void initData() {
         this.member = SpUtil.getObject(MySetActivity.this, "KEY_MEMBER_INFO", AppMember.class);
-        Map<String, String> map1 = new HashMap<>();
-        Map<String, String> map2 = new HashMap<>();
-        map1.put("ItemText", "永久注销");
-        map2.put("ItemText", "版本更新");
-        String version = AppUtil.getVersionName(App.getInstance());
-        map2.put("ItemTextOther", "版本号  " + version);
-        items.add(map1);
-        items.add(map2);
+        Map<String, String> deleteAccountItem = new HashMap<>();
+        Map<String, String> updateItem = new HashMap<>();
+        deleteAccountItem.put("ItemText", "永久注销");
+        updateItem.put("ItemText", "版本更新");
+        updateItem.put("ItemTextOther", "版本号  " + AppUtil.getVersionName(App.getInstance()));
+        items.add(deleteAccountItem);
+        items.add(updateItem);
     }
 
     private void checkUpdate() {
         AppPackagePresenter.getAppPackage(AppUtil.getPackageName(this), AppUtil.getVersionCode(this), new AppPackagePresenter.PackageCallback() {
             @Override
-            public void onSuccess(AppPackage package_) {
-                if (package_ == null) {
+            public void onSuccess(AppPackage appPackage) {
+                if (appPackage == null) {
                     ToastUtil.show(MySetActivity.this, "当前为最新版本");
                     return;
                 }
 
-                MySetActivity.this.latestPackage = package_;
-                ApkInstaller.startUpdate(MySetActivity.this, package_);
+                MySetActivity.this.latestPackage = appPackage;
+                ApkInstaller.startUpdate(MySetActivity.this, appPackage);
             }
 
             @Override
@@ -212,14 +211,13 @@ public class MySetActivity extends MyBaseActivity implements AdapterView.OnItemC
     protected void initContentView(Bundle savedInstanceState) {
         this.setContentView(R.layout.my_set_layout);
 
-        TitleBarHelper titleHelper = new TitleBarHelper();
-        titleHelper.bindTitle(this, "设置");
+        new TitleBarHelper().bindTitle(this, "设置");
 
         this.initData();
-        this.logoutButton = (Button) this.findViewById(R.id.logout_button);
+        this.logoutButton = this.findViewById(R.id.logout_button);
         this.logoutButton.setOnClickListener(this);
         this.adapter = new SettingAdapter(this, items);
-        this.settingsListView = (ListView) this.findViewById(R.id.my_set_listview);
+        this.settingsListView = this.findViewById(R.id.my_set_listview);
         this.settingsListView.setAdapter(adapter);
         this.settingsListView.setOnItemClickListener(this);
     }
